@@ -1,0 +1,111 @@
+package com.aldevio.android.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.aldevio.android.R;
+import com.aldevio.android.api.responses.GetHistoryResult;
+import com.aldevio.android.history.fragment_route.ItemClickListener;
+import com.aldevio.android.models.HistoryItem;
+import com.aldevio.android.models.HistoryItemClass;
+import com.aldevio.android.models.HistoryItemImage;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each HistoryItem to a row showing the device name, time, hint text and an icon. Every row
+ * shares the one GetHistoryResult passed to the constructor.
+ */
+public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.ViewHolder> {
+
+    private static final String TAG = "HistoryItemAdapter";
+
+    private LatLng mLatlng;
+    private Context mContext;
+    private ArrayList<HistoryItem> mHistoryList;
+    private GetHistoryResult mGetHistoryResult;
+    private ItemClickListener clickListener;
+
+    public HistoryItemAdapter(Context _Context, ArrayList<HistoryItem> _HistoryList, GetHistoryResult _GetHistoryResult) {
+        mContext = _Context;
+        mHistoryList = _HistoryList;
+        mGetHistoryResult = _GetHistoryResult;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is treated as empty rather than failing.
+        return mHistoryList == null ? 0 : mHistoryList.size();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.history_item_log, parent, false);
+
+        ArrayList<HistoryItemClass> item_class = mGetHistoryResult.item_class;
+        ArrayList<HistoryItemImage> images = mGetHistoryResult.images;
+
+        return new HistoryItemAdapter.ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int listPosition) {
+
+        final HistoryItem historyItem = mHistoryList.get(listPosition);
+        holder.name.setText(mGetHistoryResult.device.name);
+        if (historyItem != null) {
+            String textHint = historyItem.raw_time;
+            // Only "Driving" and "Parked" hints get the item's show value appended in parentheses,
+            // e.g. "12:00 (5 min)". All other hints show the raw time alone.
+            if (historyItem.getHint(mGetHistoryResult.item_class).equals("Driving")
+                    || historyItem.getHint(mGetHistoryResult.item_class).equals("Parked")) {
+                textHint += " (" + historyItem.show + ")";
+            }
+            holder.date.setText(textHint);
+            holder.hint.setText("" + historyItem.getHint(mGetHistoryResult.item_class));
+            Log.i("lolsd3e23", "" + historyItem.getHint(mGetHistoryResult.item_class));
+            // Picasso loads the icon asynchronously, so a recycled holder can briefly show the
+            // previous row's image until the new load completes.
+            Picasso.with(mContext).load(historyItem.getImageUrl(mGetHistoryResult.images)).into(holder.icon);
+        } else {
+            Log.e(TAG, "getView: item == null");
+        }
+    //ADD LISTENER
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onClick(historyItem);
+            }
+        });
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView name;
+        public TextView date;
+        public TextView hint;
+        public ImageView icon;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.text_name);
+            date = itemView.findViewById(R.id.text_date);
+            hint = itemView.findViewById(R.id.text_hint);
+            icon = itemView.findViewById(R.id.image_icon);
+        }
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        clickListener = itemClickListener;
+    }
+}
