@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldevio.android.EventsActivity;
 import com.aldevio.android.R;
+import com.google.gson.Gson;
 import com.aldevio.android.fragments.EventsFragment;
 import com.aldevio.android.models.Event;
 
@@ -65,6 +67,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                         // Looks up the item again at click time, so the event passed is whatever
                         // sits at that position when tapped.
                         mEventsFragment.onEventClick(getItem(position));
+                    } else if (getContext() instanceof EventsActivity) {
+                        ((EventsActivity) getContext()).onEventSelected(new Gson().toJson(getItem(position)));
                     } else {
                         Log.d(TAG, "onClick: mEventsFragment == null");
                     }

@@ -349,8 +349,11 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
     @DebugLog
     void onEventSelected(String eventString)
     {
-        // The cast throws ClassCastException if this fragment is hosted by any other activity;
-        // only a null activity is checked.
+        // Hosted by the map (the notifications tab), the event goes to the map's own handler.
+        if (getActivity() instanceof AllEventsFragment.IEventClickListener) {
+            ((AllEventsFragment.IEventClickListener) getActivity()).onEventClick(new Gson().fromJson(eventString, Event.class));
+            return;
+        }
         EventsActivity activity = (EventsActivity) getActivity();
         if (activity != null)
         {

@@ -33,8 +33,8 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.driverLabel = Utils.findRequiredViewAsType(source, R.id.driver_label, "field 'driverLabel'", TextView.class);
     target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
     // Looked up without a type check, so this field holds a plain View.
-    target.onlineStatusIcon = Utils.findRequiredView(source, R.id.onlineStatusIcon, "field 'onlineStatusIcon'");
-    target.onlineStatusText = Utils.findRequiredViewAsType(source, R.id.onlineStatusText, "field 'onlineStatusText'", TextView.class);
+    target.cvOnlineStatusIcon = Utils.findRequiredView(source, R.id.onlineStatusIcon, "field 'onlineStatusIcon'");
+    target.tvOnlineStatusText = Utils.findRequiredViewAsType(source, R.id.onlineStatusText, "field 'onlineStatusText'", TextView.class);
     target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
     target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
     target.stopDuration = Utils.findRequiredViewAsType(source, R.id.stop_duration, "field 'stopDuration'", TextView.class);
@@ -62,8 +62,8 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.stopDurationLabel = null;
     target.driverLabel = null;
     target.deviceName = null;
-    target.onlineStatusIcon = null;
-    target.onlineStatusText = null;
+    target.cvOnlineStatusIcon = null;
+    target.tvOnlineStatusText = null;
     target.address = null;
     target.time = null;
     target.stopDuration = null;

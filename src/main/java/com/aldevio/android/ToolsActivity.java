@@ -1,0 +1,18 @@
+package com.aldevio.android;
+
+import android.os.Bundle;
+
+import com.aldevio.android.base.BaseActivity;
+
+/**
+ * The tools menu: a list of the tool screens.
+ */
+public class ToolsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SetupActivity.showMenu(this, new int[]{R.string.gprs_command, R.string.sms_command},
+                new Class[]{GpsSendActivity.class, SmsSendActivity.class});
+    }
+}

@@ -1,0 +1,7 @@
+package com.aldevio.android.models;
+
+public class UserSmsTemplate {
+    public int id;
+    public String title;
+    public String message;
+}

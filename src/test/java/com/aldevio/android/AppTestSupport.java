@@ -1,0 +1,59 @@
+package com.aldevio.android;
+
+import android.os.Looper;
+
+import com.aldevio.android.utils.DataSaver;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.TrackingServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server stand-in once, signs the app in, and lets the main looper run until a condition holds. */
+public final class AppTestSupport {
+    private static TrackingServer server;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized TrackingServer server() {
+        if (server == null) {
+            try {
+                server = TrackingServer.start(TrackingServer.DEFAULT_PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        return server;
+    }
+
+    /** Keeps a session as the login screen does: the server's address and the user's key. */
+    public static void signIn(String apiKey) {
+        server();
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).save("server_base", "http://127.0.0.1:" + TrackingServer.DEFAULT_PORT + "/");
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).save("api_key", apiKey);
+    }
+
+    /** Runs the main looper (where the server's answers arrive) until the condition holds, for 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 2.1 (not served): a chart keeps the data and settings it is given and draws its line.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (play-services-maps), which is not served for the support library: keeps state, draws nothing.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Google Maps (play-services-maps), which is not served for the support library: keeps state, draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
+    boolean visible = true;
+    float anchorU = 0.5f, anchorV = 1f;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+}
