@@ -17,6 +17,8 @@ import java.util.UUID;
 public class Store {
     final JsonObject data;
     int nextId = 1000;
+    /** Seconds added to the clock, so that a test can let time pass. */
+    public static volatile long clockOffset;
 
     public Store() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8)) {
@@ -25,6 +27,17 @@ public class Store {
             throw new IllegalStateException("seed.json", e);
         }
         long now = now();
+        JsonObject generated = data.getAsJsonObject("generated");
+        JsonObject owner = userByEmail(generated.get("user").getAsString());
+        for (int i = 0; i < generated.get("count").getAsInt(); i++) {
+            JsonObject d = data.getAsJsonObject("new_device").deepCopy();
+            int id = generated.get("first_id").getAsInt() + i;
+            d.addProperty("id", id);
+            d.addProperty("name", String.format(generated.get("name").getAsString(), i + 1));
+            d.add("group_id", generated.get("group_id"));
+            data.getAsJsonArray("devices").add(d);
+            owner.getAsJsonArray("devices").add(id);
+        }
         for (JsonElement e : data.getAsJsonArray("events")) {
             JsonObject event = e.getAsJsonObject();
             event.addProperty("timestamp", now - event.get("minutes_ago").getAsLong() * 60);
@@ -32,7 +45,7 @@ public class Store {
     }
 
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + clockOffset;
     }
 
     public synchronized JsonObject userByKey(String key) {

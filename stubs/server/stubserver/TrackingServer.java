@@ -128,7 +128,12 @@ public class TrackingServer {
             synchronized (store) {
                 answer = answer(path.replaceFirst("^/api/", ""), new Request(ex));
             }
-            send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+            // An address is plain text; every other answer is JSON.
+            if (answer instanceof String) {
+                send(ex, 200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Failure f) {
             send(ex, f.code, "application/json", ("{\"status\":0,\"code\":" + f.code + "}").getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

@@ -895,6 +895,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         && ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     checkLocationPermission();
+                    prefs.setShowMyLocationEnabled(false);
                     tsShowMyLocation.setChecked(false);
                 } else {
                     Location location = getLastKnownLocation();
@@ -941,6 +942,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             // unchecked and the user is asked to open location settings, even if another provider
             // gave a location.
             if (!gpsProviderEnabled) {
+                prefs.setShowMyLocationEnabled(false);
                 tsShowMyLocation.setChecked(false);
                 showGPSDisabledDialog();
             }
@@ -1359,9 +1361,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 public void onResponse(Call<GetDevicesLatestResponse> call,
                                        Response<GetDevicesLatestResponse> response) {
                     Log.d(TAG, "onResponse: ");
-                    if (response.isSuccessful()) {
-                        // response.code() is checked inside isSuccessful(), which only covers 2xx.
-                        // So this 401 branch sits behind that check.
+                    // A 401 (the key is no longer valid) logs out, so it is let through here.
+                    if (response.isSuccessful() || response.code() == 401) {
                         if (response.code() == 401) {
                             logout();
                         } else if (mDataIsBeingUpdated) {
@@ -1414,7 +1415,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 public void onResponse(Call<ArrayList<GetDevicesItem>> call,
                                        Response<ArrayList<GetDevicesItem>> response) {
                     Log.d(TAG, "onResponse: ");
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() || response.code() == 401) {
                         if (response.code() == 401) {
                             logout();
                         } else if (mDataIsBeingUpdated) {
@@ -1944,13 +1945,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         .title(item.getTitle())
                         .visible(item.isShown()));
                 MarkerData markerData = new MarkerData();
-                // Event markers drawn here are tagged as device markers with the event id as
-                // object id. A click then selects a device id equal to the event id.
-                markerData.setMarkerType(MARKER_TYPE_DEVICE);
-                markerData.setObjectId(item.getId());
+                // Tagged as the event's marker, as addEventMarker tags it.
+                markerData.setMarkerType(MARKER_TYPE_EVENT);
+                markerData.setObjectId(item.getEventId());
                 marker.setTag(markerData);
-                mDeviceIdMarkerIds.put(item.getId(), marker.getId());
-                mDeviceIdMarkers.put(item.getId(), marker);
             }
         }
     }
@@ -2115,7 +2113,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         handleMapControlButtonsState(DEVICE_SELECTED);
         closeNavDrawer();
 
-        showDeviceDetailsViews();
         if (mNavigationItem.equals(MapActivityHelper.NavigationItem.MAP)) {
             MyClusterItem clusterItem = mDeviceIdClusterItems.get(id);
             if (clusterItem == null) {
@@ -2152,6 +2149,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 reloadLastFragment(mNavigationItem, previousSelectedDeviceId, id);
             }
         }
+        // After showDeviceSensors, so the strip shows when the new device has sensors.
+        showDeviceDetailsViews();
 
     }
 
@@ -2255,6 +2254,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     break;
                 case NOTIFICATIONS:
                     fragment = new EventsFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("eventId", currentSelectedDeviceId);
+                    fragment.setArguments(bundle);
                     break;
                 default:
                     break;

@@ -103,7 +103,8 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
                 Log.d(TAG, "onCheckedChanged: ");
                 /* isChecked - state of the checkbox that has just been pressed.
                 if (buttonView.isPressed()) - means that user pressed on checkbox. */
-                if (buttonView.isPressed()) {
+                // The change a failed request's undo makes is not pressed, and uses up its mark here.
+                if (buttonView.isPressed() || findInReversedCheckedDevicesList(item.id)) {
                     // A pending undo mark for this id is used up instead of sending a request.
                     if (findInReversedCheckedDevicesList(item.id)) {
                         if (!removeFromReversedCheckedDevicesList(item.id)) {

@@ -84,6 +84,8 @@ public class DeviceSensorsAdapter extends RecyclerView.Adapter<DeviceSensorsAdap
             // hide separator for the last item
             if (getAdapterPosition() == mList.size() - 1) {
                 vSeparator.setVisibility(View.GONE);
+            } else {
+                vSeparator.setVisibility(View.VISIBLE);
             }
 
             if (item != null) {

@@ -378,6 +378,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             else if(item.engine_status.equalsIgnoreCase("false"))
             {
                 holder.ivEngine.setVisibility(View.VISIBLE);
+                holder.ivEngine.setImageDrawable(null);
             }
         }
 

@@ -133,9 +133,9 @@ public class AllEventsFragment extends Fragment {
 
     @DebugLog
     private void setupLoadingIndicators() {
-        // When the fragment is not visible, neither the tint nor the refresh listener is
-        // installed.
-        if (isVisible()) {
+        // Called from onCreateView, right after binding, when the views exist but the fragment
+        // is not visible yet.
+        if (srlContainer != null) {
             // tint the progressbar on pre-Lollipop devices
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 pbLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.primary), PorterDuff.Mode.SRC_IN);

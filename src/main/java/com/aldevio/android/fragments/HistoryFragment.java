@@ -537,6 +537,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                 // previous result, coords and graph data are then left unchanged.
                                 if (result.items.size() != 0) {
                                     loadingLayout.setVisibility(View.INVISIBLE);
+                                    noDataLayout.setVisibility(View.GONE);
                                     contentLayout.setVisibility(View.VISIBLE);
                                     historyItems = result.items;
                                     getHistoryResult = result;
@@ -621,10 +622,10 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                     }
 
                                     loadingLayout.setVisibility(View.GONE);
-                                    // Refreshes only the history log adapter. The expandable
-                                    // list's children pick up the new fields the next time they
-                                    // are drawn.
+                                    // The expandable list's chart and data log redraw with the
+                                    // new range's data.
                                     historyLogAdapter.notifyDataSetChanged();
+                                    ((BaseExpandableListAdapter) stats_list.getExpandableListAdapter()).notifyDataSetChanged();
                                 } else {
                                     loadingLayout.setVisibility(View.GONE);
                                     noDataLayout.setVisibility(View.VISIBLE);

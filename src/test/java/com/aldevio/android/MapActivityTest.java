@@ -1,0 +1,318 @@
+package com.aldevio.android;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.aldevio.android.api.responses.GetDevicesItem;
+import com.aldevio.android.fragments.ObjectDetailsFragment;
+import com.aldevio.android.models.MarkerData;
+import com.aldevio.android.utils.DataSaver;
+import com.aldevio.android.utils.MainApplication;
+import com.aldevio.android.utils.MyPreferenceManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MyPreferenceManager prefs;
+    private MapActivity map;
+    private GoogleMap googleMap;
+
+    @Before
+    public void setUp() {
+        prefs = MainApplication.get().getPrefManager();
+        Store.clockOffset = 0;
+    }
+
+    @After
+    public void tearDown() {
+        Store.clockOffset = 0;
+    }
+
+    private void open(String key) {
+        AppTestSupport.signIn(key);
+        map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> (googleMap = get(map, "mMap")) != null);
+        AppTestSupport.waitFor(() -> deviceMarker(1) != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object target, String name) {
+        try {
+            Field f = MapActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private List<Marker> markers(int type) {
+        List<Marker> list = new ArrayList<>();
+        for (Marker m : googleMap.getMarkers()) {
+            if (m.getTag() instanceof MarkerData && ((MarkerData) m.getTag()).getMarkerType() == type) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private Marker deviceMarker(int id) {
+        for (Marker m : markers(MapActivity.MARKER_TYPE_DEVICE)) {
+            if (((MarkerData) m.getTag()).getObjectId() == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void devicesLoadIntoMarkersTailsAndTheListAndTheDeltaMovesThem() {
+        open("key-user");
+        // Van 1's icon is downloaded from the server.
+        AppTestSupport.waitFor(() -> deviceMarker(3) != null);
+        assertTrue(deviceMarker(4) != null && deviceMarker(2) != null);
+        assertEquals(4, googleMap.getPolylines().size());
+        assertEquals(2, map.expandable_list.getExpandableListAdapter().getGroupCount());
+
+        LatLng before = deviceMarker(1).getPosition();
+        Store.clockOffset = 300;
+        map.refresh();
+        AppTestSupport.waitFor(() -> deviceMarker(1) != null && !deviceMarker(1).getPosition().equals(before));
+    }
+
+    @Test
+    public void anExpiredKeyLogsOut() {
+        open("key-user");
+        DataSaver.getInstance(app).save("api_key", "expired");
+        map.refresh();
+        AppTestSupport.waitFor(map::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", DataSaver.getInstance(app).load("api_key"));
+    }
+
+    @Test
+    public void geofencesAreDrawnWithTheirNames() {
+        open("key-user");
+        AppTestSupport.waitFor(() -> googleMap.getPolygons().size() == 1);
+        assertEquals(0x59 << 24 | 0x43a047, googleMap.getPolygons().get(0).getFillColor());
+    }
+
+    @Test
+    public void tappedDeviceShowsItsInfoWindowSensorsAndNavigation() {
+        open("key-user");
+        googleMap.tapMarker(deviceMarker(1));
+        assertEquals("Truck 1", ((TextView) googleMap.getInfoWindow().findViewById(R.id.device_name)).getText().toString());
+        assertEquals(1, prefs.getSelectedDeviceID());
+        assertEquals(View.VISIBLE, map.sldidingNavigation.getVisibility());
+        RecyclerView sensors = map.findViewById(R.id.recyclerView_device_senors);
+        assertEquals(View.VISIBLE, sensors.getVisibility());
+        assertEquals(4, sensors.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clusteringGroupsMarkersAndATapZoomsIn() {
+        open("key-user");
+        map.tsEnableClustering.performClick();
+        assertTrue(prefs.isClusteringEnabled());
+        map.ivZoomOut.performClick();
+        AppTestSupport.waitFor(() -> clusterMarker() != null);
+        float zoom = googleMap.getCameraPosition().zoom;
+        googleMap.tapMarker(clusterMarker());
+        assertTrue(googleMap.getCameraPosition().zoom > zoom);
+        prefs.setClusteringEnabled(false);
+    }
+
+    /** Draws the screen once, as the display does each frame (the drawer's slide moves on frames). */
+    private boolean drawFrame() {
+        View decor = map.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    private Marker clusterMarker() {
+        com.google.maps.android.clustering.ClusterManager<?> manager = get(map, "mClusterManager");
+        java.util.Collection<Marker> clusters = manager.getClusterMarkerCollection().getMarkers();
+        return clusters.isEmpty() ? null : clusters.iterator().next();
+    }
+
+    @Test
+    public void settingsSheetChangesTheMapAndKeepsTheSwitches() {
+        open("key-user");
+        map.rlMapTypeSatelliteContainer.performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, googleMap.getMapType());
+        map.tsShowTails.performClick();
+        assertFalse(prefs.isShowTailsEnabled());
+        assertFalse(googleMap.getPolylines().get(0).isVisible());
+        map.tsShowGeofences.performClick();
+        assertFalse(prefs.isShowGeofencesEnabled());
+        assertFalse(googleMap.getPolygons().get(0).isVisible());
+        map.tsShowSensors.performClick();
+        assertFalse(prefs.isShowSensorsEnabled());
+        map.tsEnableAutoZoom.performClick();
+        assertFalse(prefs.isAutoZoomEnabled());
+        map.tsShowMyLocation.performClick();
+        assertEquals(prefs.isShowMyLocationEnabled(), map.tsShowMyLocation.isChecked());
+        prefs.clear();
+        DataSaver.getInstance(app).save("api_key", "key-user");
+    }
+
+    @Test
+    public void zoomOutAndCentreOnTheSelectedDevice() {
+        open("key-user");
+        map.ivZoomOut.performClick();
+        assertEquals(2f, googleMap.getCameraPosition().zoom, 0);
+        googleMap.tapMarker(deviceMarker(2));
+        googleMap.dragTo(new LatLng(0, 0));
+        map.ivCenterIn.performClick();
+        assertEquals(deviceMarker(2).getPosition(), googleMap.getCameraPosition().target);
+        assertEquals(15f, googleMap.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void drawerListExpandsSortsPicksAndTicksDevicesActive() {
+        open("key-user");
+        ExpandableListView list = map.expandable_list;
+        map.sortByABCButton.performClick();
+        assertEquals("Trucks", ((GetDevicesItem) list.getExpandableListAdapter().getGroup(0)).title);
+        map.sortByABCButton.performClick();
+
+        list.expandGroup(0);
+        map.onDeviceSelected(2, false);
+        assertEquals(2, prefs.getSelectedDeviceID());
+        assertEquals(deviceMarker(2).getPosition(), googleMap.getCameraPosition().target);
+
+        View truck1 = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        android.widget.CheckBox active = truck1.findViewById(R.id.checkbox);
+        active.setPressed(true);
+        active.performClick();
+        AppTestSupport.waitFor(() -> !deviceMarker(1).isVisible());
+        assertEquals(0, AppTestSupport.server().store.device(AppTestSupport.server().store.userByKey("key-user"), 1).get("active").getAsInt());
+        active.performClick();
+        AppTestSupport.waitFor(() -> deviceMarker(1).isVisible());
+    }
+
+    @Test
+    public void aGroupOfMoreThan150OpensTheBulkList() {
+        open("key-fleet");
+        ExpandableListView list = map.expandable_list;
+        int group = "Fleet".equals(((GetDevicesItem) list.getExpandableListAdapter().getGroup(0)).title) ? 0 : 1;
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(group, false, null, list),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        AppTestSupport.waitFor(() -> map.fullScreenFragmentContainer.getVisibility() == View.VISIBLE
+                && map.findViewById(R.id.recycler_view) != null);
+        RecyclerView bulk = map.findViewById(R.id.recycler_view);
+        assertEquals(151, bulk.getAdapter().getItemCount());
+        android.support.v7.widget.SearchView search = map.findViewById(R.id.search_view);
+        search.setQuery("Car 15", true);
+        assertEquals(2, bulk.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void objectDetailsTabShowsTheSelectedDevice() {
+        open("key-user");
+        googleMap.tapMarker(deviceMarker(1));
+        map.objectDetailsNavigationButton.performClick();
+        AppTestSupport.waitFor(() -> map.findViewById(R.id.content_layout) != null
+                && map.findViewById(R.id.device_name) != null
+                && "Truck 1".contentEquals(((TextView) map.findViewById(R.id.device_name)).getText()));
+        assertEquals("Driver 1", ((TextView) map.findViewById(R.id.driver)).getText().toString());
+    }
+
+    @Test
+    public void historyTabShowsTheDaysHistory() {
+        open("key-user");
+        googleMap.tapMarker(deviceMarker(1));
+        map.historyNavigationButton.performClick();
+        AppTestSupport.waitFor(() -> map.findViewById(R.id.statistics_expandable_list) != null
+                && ((View) map.findViewById(R.id.statistics_expandable_list).getParent()).getVisibility() == View.VISIBLE);
+        ExpandableListView stats = map.findViewById(R.id.statistics_expandable_list);
+        assertEquals(2, stats.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void notificationsTabListsTheDevicesEventsAndShowsATappedOneOnTheMap() {
+        open("key-user");
+        googleMap.tapMarker(deviceMarker(1));
+        map.notificationsCloseClickzoneLayout.performClick();
+        AppTestSupport.waitFor(() -> map.findViewById(R.id.list) != null
+                && ((android.widget.ListView) map.findViewById(R.id.list)).getAdapter().getCount() == 1);
+        android.widget.ListView events = map.findViewById(R.id.list);
+        View row = events.getAdapter().getView(0, null, events);
+        row.findViewById(R.id.relativeLayout_container).performClick();
+        AppTestSupport.waitFor(() -> markers(MapActivity.MARKER_TYPE_EVENT).size() == 1);
+    }
+
+    @Test
+    public void bellListsRecentEventsAndATappedOneGetsItsAddressAndAPin() {
+        open("key-user");
+        AppTestSupport.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag(
+                com.aldevio.android.fragments.AllEventsFragment.TAG) != null);
+        map.notifications.performClick();
+        AppTestSupport.waitFor(() -> drawFrame() && map.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) map.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
+        RecyclerView recent = map.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> drawFrame() && recent.findViewHolderForAdapterPosition(0) != null);
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.waitFor(() -> markers(MapActivity.MARKER_TYPE_EVENT).size() == 1);
+        Marker pin = markers(MapActivity.MARKER_TYPE_EVENT).get(0);
+        AppTestSupport.waitFor(() -> {
+            googleMap.tapMarker(pin);
+            return "Depot, Savanoriu 1".contentEquals(((TextView) googleMap.getInfoWindow().findViewById(R.id.textView_address_value)).getText());
+        });
+    }
+
+    @Test
+    public void dashboardOpensEachScreen() {
+        open("key-user");
+        Class<?>[] screens = {AddDeviceActivity.class, EventsActivity.class, com.aldevio.android.history.search.HistorySearch.class,
+                ToolsActivity.class, SetupActivity.class, null, MyAccountActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            map.gridview.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (screens[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+            } else {
+                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void logoutClearsTheKeyAndShowsTheLogin() {
+        open("key-user");
+        map.logoutButton.performClick();
+        assertEquals("", DataSaver.getInstance(app).load("api_key"));
+        assertEquals(null, prefs.getAPIKey());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
