@@ -124,7 +124,7 @@ public class Store {
         return nextId++;
     }
 
-    JsonArray array(String name) {
+    public JsonArray array(String name) {
         return data.getAsJsonArray(name);
     }
 }

@@ -137,8 +137,10 @@ public abstract class MapActivityHelper extends BaseActivity {
     protected void sendFCMTokenToServer() {
         String api_key = prefs.getAPIKey();
 
-        // Unlike the service, this sends the saved token without checking that the API key is
-        // non-null.
+        // As in the service, a token is only sent with a key; without one it stays pending.
+        if (api_key == null) {
+            return;
+        }
         Call<RefreshFCMTokenResult> call = API.get(getBaseContext()).refreshFCMToken(api_key, LanguageHelper.getLanguage(this), prefs.getFCMToken());
         call.enqueue(new retrofit2.Callback<RefreshFCMTokenResult>() {
             @Override
