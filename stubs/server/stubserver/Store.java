@@ -74,6 +74,13 @@ public class Store {
         user.addProperty("api_key", UUID.randomUUID().toString().replace("-", ""));
         user.add("rights", data.getAsJsonObject("new_user").get("rights").deepCopy());
         user.add("devices", data.getAsJsonObject("new_user").get("devices").deepCopy());
+        for (String list : new String[]{"gprs_templates", "sms_templates", "pois", "reports"}) {
+            user.add(list, new JsonArray());
+        }
+        JsonObject account = new JsonObject(), rows = new JsonObject();
+        rows.addProperty("E-mail", email);
+        account.add("Account", rows);
+        user.add("account", account);
         data.getAsJsonArray("users").add(user);
         return user;
     }

@@ -368,6 +368,73 @@ public class TrackingServer {
                 o.add("item", item);
                 return o;
             }
+            case "add_geofence": {
+                JsonObject user = user(r, "geofences");
+                JsonArray polygon;
+                try {
+                    polygon = new Gson().fromJson(r.get("polygon"), JsonArray.class);
+                } catch (RuntimeException e) {
+                    throw new Failure(400);
+                }
+                if (r.get("name").trim().isEmpty() || polygon == null || polygon.size() < 3) {
+                    throw new Failure(400);
+                }
+                JsonObject g = new JsonObject();
+                g.addProperty("id", store.newId());
+                g.add("user", user.get("email"));
+                g.addProperty("name", r.get("name"));
+                g.addProperty("active", 1);
+                g.addProperty("polygon_color", r.get("polygon_color"));
+                g.add("coordinates", polygon);
+                store.array("geofences").add(g);
+                return status();
+            }
+            case "get_poi_icons":
+                user(r, "poi");
+                return store.array("poi_icons");
+            case "add_map_icon": {
+                JsonObject user = user(r, "poi");
+                JsonObject poi = new JsonObject();
+                poi.addProperty("id", store.newId());
+                for (String field : new String[]{"name", "description", "map_icon_id", "lat", "lng"}) {
+                    poi.addProperty(field, r.get(field));
+                }
+                if (poi.get("name").getAsString().trim().isEmpty()) {
+                    throw new Failure(400);
+                }
+                user.getAsJsonArray("pois").add(poi);
+                return status();
+            }
+            case "get_reports_data": {
+                JsonObject user = user(r, "reports");
+                JsonObject o = store.data.getAsJsonObject("reports").deepCopy();
+                JsonArray devices = new JsonArray();
+                for (JsonObject d : store.devices(user)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", d.get("id").getAsString());
+                    item.add("title", d.get("name"));
+                    devices.add(item);
+                }
+                o.add("devices", devices);
+                return o;
+            }
+            case "add_report": {
+                JsonObject user = user(r, "reports");
+                JsonObject report = new JsonObject();
+                for (String field : new String[]{"type", "period", "format"}) {
+                    report.addProperty(field, r.get(field));
+                }
+                JsonArray devices = new JsonArray();
+                for (String id : r.all("devices[]")) {
+                    if (store.device(user, Integer.parseInt(id)) == null) {
+                        throw new Failure(400);
+                    }
+                    devices.add(Integer.parseInt(id));
+                }
+                report.add("devices", devices);
+                user.getAsJsonArray("reports").add(report);
+                return status();
+            }
             default:
                 throw new Failure(404);
         }

@@ -448,15 +448,12 @@ public class GpsSendActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // With several pairs, the inner loop runs over all pairs for every card, so
-                    // each card's text is written under every pair's name. Example: 4 attributes
-                    // named n0, p0, n1, p1 with 2 cards give n0[0], p0[0], n1[0], p1[0], n0[1],
-                    // p1[1], and so on, so each name carries every card index.
+                    // With several pairs, card i holds pair i (attributes 2i and 2i+1). Example: 4
+                    // attributes named n0, p0, n1, p1 with 2 cards give n0[0], p0[0], n1[1], p1[1].
                     for (int i = 0; i < nameEditTextList.size(); i++) {
-                        for (int j = 0; j < commandsList.getAttributes().size(); j = j + 2) {
-                            phoneOrderMap.put(commandsList.getAttributes().get(j).getName() + "[" + i + "]", nameEditTextList.get(i).getText().toString());
-                            phoneOrderMap.put(commandsList.getAttributes().get(j + 1).getName() + "[" + i + "]", phoneEditTextList.get(i).getText().toString());
-                        }
+                        int j = 2 * i;
+                        phoneOrderMap.put(commandsList.getAttributes().get(j).getName() + "[" + i + "]", nameEditTextList.get(i).getText().toString());
+                        phoneOrderMap.put(commandsList.getAttributes().get(j + 1).getName() + "[" + i + "]", phoneEditTextList.get(i).getText().toString());
                     }
                 }
                 Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),

@@ -344,10 +344,6 @@ public class SmsSendActivity extends BaseActivity {
         });
 
         actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
-            // The position is from the device list but indexes gprs_templates; with more devices
-            // than templates plus one, get throws.
-            gprsSelectedTemplate = gprs_templates.get(position);
-
             // Clearing focus triggers the focus listener, which dismisses the drop-down.
             actvDeviceName.clearFocus();
 

@@ -12,7 +12,8 @@ public class ToolsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SetupActivity.showMenu(this, new int[]{R.string.gprs_command, R.string.sms_command},
-                new Class[]{GpsSendActivity.class, SmsSendActivity.class});
+        SetupActivity.showMenu(this, new int[]{R.string.gprs_command, R.string.sms_command, R.string.geofences, R.string.show_point, R.string.add_poi, R.string.reports},
+                new Class[]{GpsSendActivity.class, SmsSendActivity.class, GeofencingActivity.class, ShowPointActivity.class,
+                        AddPOIMarkerActivity.class, InputReportActivity.class});
     }
 }

@@ -13,12 +13,14 @@ import com.aldevio.android.api.responses.GetEventsResult;
 import com.aldevio.android.api.responses.GetGeofencesResult;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.api.responses.GetMyAccountDataResult;
+import com.aldevio.android.api.responses.GetReportDataResult;
 import com.aldevio.android.api.responses.GetUserGprsTemplatesResult;
 import com.aldevio.android.api.responses.GetUserSmsTemplatesResult;
 import com.aldevio.android.api.responses.LoginResult;
 import com.aldevio.android.api.responses.RefreshFCMTokenResult;
 import com.aldevio.android.api.responses.SendCommandData;
 import com.aldevio.android.models.DeviceCommand;
+import com.aldevio.android.models.Icon;
 import com.aldevio.android.utils.DataSaver;
 
 import java.util.ArrayList;
@@ -183,4 +185,26 @@ public interface API {
     @FormUrlEncoded
     @POST("api/add_device")
     Call<Void> addDevice(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("name") String name, @Field("imei") String imei);
+
+    @FormUrlEncoded
+    @POST("api/add_geofence")
+    Call<Void> addGeofence(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("name") String name,
+                           @Field("polygon_color") String color, @Field("polygon") String polygonJson);
+
+    @GET("api/get_poi_icons")
+    Call<ArrayList<Icon>> getPoiIcons(@Query("user_api_hash") String key, @Query("lang") String lang);
+
+    @FormUrlEncoded
+    @POST("api/add_map_icon")
+    Call<Void> addPoiMarker(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("name") String name,
+                            @Field("description") String description, @Field("map_icon_id") int iconId,
+                            @Field("lat") double lat, @Field("lng") double lng);
+
+    @GET("api/get_reports_data")
+    Call<GetReportDataResult> getReportData(@Query("user_api_hash") String key, @Query("lang") String lang);
+
+    @FormUrlEncoded
+    @POST("api/add_report")
+    Call<Void> addReport(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("type") String type,
+                         @Field("period") String period, @Field("format") String format, @Field("devices[]") ArrayList<String> deviceIds);
 }

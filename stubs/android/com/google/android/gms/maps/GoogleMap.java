@@ -37,11 +37,16 @@ public class GoogleMap {
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
+    private OnMapClickListener mapClickListener;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
         View getInfoContents(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     public interface OnMarkerClickListener {
@@ -180,6 +185,13 @@ public class GoogleMap {
         }
     }
 
+    /** A user's tap on the map, away from any marker. */
+    public void tapMap(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
     /** The info window the last tap opened, or null. */
     public View getInfoWindow() {
         return infoWindow;
@@ -207,6 +219,10 @@ public class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
