@@ -67,7 +67,7 @@ public class Store {
     }
 
     /** A new account with the rights and devices of a new user. */
-    synchronized JsonObject register(String email, String password) {
+    public synchronized JsonObject register(String email, String password) {
         JsonObject user = new JsonObject();
         user.addProperty("email", email);
         user.addProperty("password", password);

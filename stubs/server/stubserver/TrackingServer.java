@@ -251,6 +251,7 @@ public class TrackingServer {
                 d.addProperty("id", store.newId());
                 d.addProperty("name", r.get("name"));
                 d.addProperty("imei", r.get("imei"));
+                d.addProperty("changed", Store.now());
                 store.array("devices").add(d);
                 user.getAsJsonArray("devices").add(d.get("id"));
                 return status();
@@ -433,6 +434,45 @@ public class TrackingServer {
                 }
                 report.add("devices", devices);
                 user.getAsJsonArray("reports").add(report);
+                return status();
+            }
+            case "get_protocols": {
+                user(r, "custom_events");
+                JsonObject o = status();
+                JsonArray protocols = store.array("protocols");
+                for (int i = 0; i < protocols.size(); i++) {
+                    JsonObject entry = new JsonObject(), title = new JsonObject();
+                    title.add("title", protocols.get(i).getAsJsonObject().get("title"));
+                    title.add("value", protocols.get(i).getAsJsonObject().get("id"));
+                    entry.addProperty("id", i);
+                    entry.add("title", title);
+                    entry.add("value", title);
+                    o.add(String.valueOf(i), entry);
+                }
+                return o;
+            }
+            case "add_custom_event": {
+                JsonObject user = user(r, "custom_events");
+                List<String> tags = r.all("conditions[tag][]"), types = r.all("conditions[type][]"), values = r.all("conditions[tag_value][]");
+                if (r.get("message").trim().isEmpty() || tags.isEmpty() || tags.size() != types.size() || tags.size() != values.size()) {
+                    throw new Failure(400);
+                }
+                JsonObject event = new JsonObject();
+                event.addProperty("id", store.newId());
+                event.add("user", user.get("email"));
+                event.addProperty("protocol", r.get("protocol"));
+                event.addProperty("message", r.get("message"));
+                event.addProperty("always", r.get("always"));
+                JsonArray conditions = new JsonArray();
+                for (int i = 0; i < tags.size(); i++) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("tag", tags.get(i));
+                    c.addProperty("type", types.get(i));
+                    c.addProperty("tag_value", values.get(i));
+                    conditions.add(c);
+                }
+                event.add("conditions", conditions);
+                store.array("custom_events").add(event);
                 return status();
             }
             default:

@@ -600,8 +600,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         }
 
         setUpBadge();
-        if (MainApplication.isApiRegenerationNeeded()) {
+        // A device added from the dashboard also needs the full list.
+        if (MainApplication.isApiRegenerationNeeded() || MainApplication.isDevicesRefreshNeeded()) {
             MainApplication.setApiRegenerationNeeded(false);
+            MainApplication.setDevicesRefreshNeeded(false);
             mIsInitialDataLoaded = false; // force data reload
             refresh();
         }

@@ -16,8 +16,8 @@ public class SetupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showMenu(this, new int[]{R.string.gprs_templates, R.string.sms_templates},
-                new Class[]{InputGprsTemplateActivity.class, InputSmsTemplateActivity.class});
+        showMenu(this, new int[]{R.string.objects, R.string.custom_events, R.string.gprs_templates, R.string.sms_templates},
+                new Class[]{ObjectsActivity.class, AddCustomEventActivity.class, InputGprsTemplateActivity.class, InputSmsTemplateActivity.class});
     }
 
     /**

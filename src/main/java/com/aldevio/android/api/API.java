@@ -9,6 +9,7 @@ import com.aldevio.android.api.responses.AddUserSmsTemplateResult;
 import com.aldevio.android.api.responses.DeviceStopTimeResult;
 import com.aldevio.android.api.responses.GetDevicesItem;
 import com.aldevio.android.api.responses.GetDevicesLatestResponse;
+import com.aldevio.android.api.responses.GetEventsByProtocolForDropdownResult;
 import com.aldevio.android.api.responses.GetEventsResult;
 import com.aldevio.android.api.responses.GetGeofencesResult;
 import com.aldevio.android.api.responses.GetHistoryResult;
@@ -207,4 +208,13 @@ public interface API {
     @POST("api/add_report")
     Call<Void> addReport(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("type") String type,
                          @Field("period") String period, @Field("format") String format, @Field("devices[]") ArrayList<String> deviceIds);
+
+    @GET("api/get_protocols")
+    Call<GetEventsByProtocolForDropdownResult> getProtocols(@Query("user_api_hash") String key, @Query("lang") String lang);
+
+    @FormUrlEncoded
+    @POST("api/add_custom_event")
+    Call<Void> addCustomEvent(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("protocol") String protocol,
+                              @Field("message") String message, @Field("always") int always, @Field("conditions[tag][]") ArrayList<String> tags,
+                              @Field("conditions[type][]") ArrayList<String> types, @Field("conditions[tag_value][]") ArrayList<String> values);
 }
