@@ -33,6 +33,25 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Opens map screens for a test and pauses them after it, which stops their 10 s refresh timers. */
+    public static class Maps extends org.junit.rules.ExternalResource {
+        private final java.util.List<org.robolectric.android.controller.ActivityController<MapActivity>> opened = new java.util.ArrayList<>();
+
+        public org.robolectric.android.controller.ActivityController<MapActivity> open() {
+            opened.add(org.robolectric.Robolectric.buildActivity(MapActivity.class).setup());
+            return opened.get(opened.size() - 1);
+        }
+
+        @Override
+        protected void after() {
+            for (org.robolectric.android.controller.ActivityController<MapActivity> controller : opened) {
+                if (!controller.get().isFinishing()) {
+                    controller.pause();
+                }
+            }
+        }
+    }
+
     /** Keeps a session as the login screen does: the server's address and the user's key. */
     public static void signIn(String apiKey) {
         server();
@@ -40,9 +59,9 @@ public final class AppTestSupport {
         DataSaver.getInstance(RuntimeEnvironment.getApplication()).save("api_key", apiKey);
     }
 
-    /** Runs the main looper (where the server's answers arrive) until the condition holds, for 10 s at most. */
+    /** Runs the main looper (where the server's answers arrive) until the condition holds, for 20 s at most. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

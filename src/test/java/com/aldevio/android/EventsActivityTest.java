@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsActivityTest {
+    @org.junit.Rule
+    public final AppTestSupport.Maps maps = new AppTestSupport.Maps();
 
     private EventsActivity open() {
         AppTestSupport.signIn("key-user");
@@ -90,7 +92,7 @@ public class EventsActivityTest {
     @Test
     public void aTappedEventGoesBackToTheMapWhichShowsIt() {
         AppTestSupport.signIn("key-user");
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity map = maps.open().get();
         AppTestSupport.waitFor(() -> MapActivityTest.get(map, "mMap") != null);
         map.gridview.performItemClick(null, 1, 1);
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;

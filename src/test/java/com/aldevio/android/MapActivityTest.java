@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapActivityTest {
+    @org.junit.Rule
+    public final AppTestSupport.Maps maps = new AppTestSupport.Maps();
     private final Application app = RuntimeEnvironment.getApplication();
     private MyPreferenceManager prefs;
     private MapActivity map;
@@ -60,7 +62,7 @@ public class MapActivityTest {
 
     private void open(String key) {
         AppTestSupport.signIn(key);
-        map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        map = maps.open().get();
         AppTestSupport.waitFor(() -> (googleMap = get(map, "mMap")) != null);
         AppTestSupport.waitFor(() -> deviceMarker(1) != null);
     }

@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
+    @org.junit.Rule
+    public final AppTestSupport.Maps maps = new AppTestSupport.Maps();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private String serverToken(String key) {
@@ -47,7 +49,7 @@ public class PushTest {
 
         // Signed in, the map sends the pending token with the key.
         AppTestSupport.signIn("key-demo");
-        Robolectric.buildActivity(MapActivity.class).setup();
+        maps.open();
         AppTestSupport.waitFor(() -> token.equals(serverToken("key-demo")) && !prefs.getIsFCMTokenRefreshed());
 
         // With a key, the service sends the token itself.
@@ -59,7 +61,7 @@ public class PushTest {
     @Test
     public void aPushMessageRaisesTheBadge() {
         AppTestSupport.signIn("key-user");
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        ActivityController<MapActivity> controller = maps.open();
         MapActivity map = controller.get();
         AppTestSupport.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag(
                 com.aldevio.android.fragments.AllEventsFragment.TAG) != null);

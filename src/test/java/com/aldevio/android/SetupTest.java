@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetupTest {
+    @org.junit.Rule
+    public final AppTestSupport.Maps maps = new AppTestSupport.Maps();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Store store() {
@@ -84,7 +86,7 @@ public class SetupTest {
     public void anAddedDeviceIsSavedAndShownOnTheMap() {
         JsonObject user = store().register("setup@localhost", "pw");
         AppTestSupport.signIn(user.get("api_key").getAsString());
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        ActivityController<MapActivity> controller = maps.open();
         MapActivity map = controller.get();
         AppTestSupport.waitFor(() -> MapActivityTest.get(map, "mMap") != null && map.expandable_list.getExpandableListAdapter() != null);
         map.gridview.performItemClick(null, 0, 0);

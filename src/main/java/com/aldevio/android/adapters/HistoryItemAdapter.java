@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import android.content.Intent;
+
+import com.aldevio.android.HistoryItemDetailsActivity;
 import com.aldevio.android.R;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.history.fragment_route.ItemClickListener;
@@ -87,6 +90,13 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             public void onClick(View v) {
                 clickListener.onClick(historyItem);
             }
+        });
+        // A long press opens the item's own details screen.
+        holder.itemView.setOnLongClickListener(v -> {
+            mContext.startActivity(new Intent(mContext, HistoryItemDetailsActivity.class)
+                    .putExtra(HistoryItemDetailsActivity.EXTRA_ITEM, historyItem)
+                    .putExtra(HistoryItemDetailsActivity.EXTRA_HINT, historyItem.getHint(mGetHistoryResult.item_class)));
+            return true;
         });
     }
 

@@ -48,6 +48,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.google.gson.Gson;
 import com.aldevio.android.R;
+import com.aldevio.android.ViewHistoryChartActivity;
 import com.aldevio.android.adapters.AwesomeAdapter;
 import com.aldevio.android.adapters.ItemHistoryAdapter;
 import com.aldevio.android.api.API;
@@ -456,8 +457,8 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                     // in onResponse. This needs getHistoryResult and precalculatedGraphDatas to be
                     // already filled.
                     updateChart((LineChart) convertView.findViewById(R.id.chart), getHistoryResult.sensors.get(0));
-                    convertView.findViewById(R.id.chart).setOnClickListener((v) -> {
-                    });
+                    convertView.findViewById(R.id.chart).setOnClickListener((v) -> ViewHistoryChartActivity.start(getContext(),
+                            (HistorySensor) dataSpinner.getSelectedItem(), precalculatedGraphDatas));
 
                     convertView.findViewById(R.id.graph_zoom_in).setOnClickListener((v) -> {
                         chart.zoomIn();

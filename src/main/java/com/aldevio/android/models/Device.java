@@ -82,6 +82,14 @@ public class Device implements Parcelable {
     }
 
     /**
+     * The name, which device pickers show.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /**
      * True when the device's name contains the (lower-case) query.
      */
     public boolean fitForFilter(String lowerCaseQuery) {

@@ -82,6 +82,7 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     public void displayHistoryStatisticsFragment() {
         if (mGetHistoryResult == null) {
             mainView.showSearchError();
+            return;
         }
         Bundle bundle = new Bundle();
         // Every tab receives the result under the same key, "get_history_result".
@@ -96,6 +97,7 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     public void displayDetailFragment() {
         if (mGetHistoryResult == null) {
             mainView.showSearchError();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_history_result", mGetHistoryResult);
@@ -108,6 +110,7 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     public void displayMapFragment(HistoryItem historyItem) {
         if (mGetHistoryResult == null) {
             mainView.showSearchError();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_history_result", mGetHistoryResult);
@@ -123,6 +126,7 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     public void displayGraphFragment() {
         if (mGetHistoryResult == null) {
             mainView.showSearchError();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("get_history_result", mGetHistoryResult);

@@ -53,6 +53,9 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     private HistoryMapPresenter mHistoryMapPresenter;
 
     private GoogleMap map;
+    private int mPendingImages;
+    private boolean mAllRequested;
+    private final ArrayList<Target> mTargets = new ArrayList<>();
 
     private GetHistoryResult mGetHistoryResult;
 
@@ -216,6 +219,9 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         // Markers are collected first and added in one pass by handlePreparedMarkers.
         mMarkers = new ArrayList<>();
         markersPrepared = 0;
+        mPendingImages = 0;
+        mAllRequested = false;
+        mTargets.clear();
         if (getContext() != null) {
             mMarkerSize = Utils.dpToPx(getContext(), 25);
 
@@ -224,7 +230,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             HistoryItem item = mGetHistoryResult.items.get(i);
             // Items with status 1 get no marker.
             if (item.status == 1) continue;
-            final int finalI = i;
             final HistoryItem finalItem = item;
             // Bitmap loader via Picasso target
             Target target = new Target() {
@@ -258,20 +263,13 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                         e.printStackTrace();
                     }
                     markersPrepared++;
-                    // Adding is triggered by the callback for the last item index; if that item is
-                    // skipped (status 1) or its image loads before others finish, some markers may
-                    // not have been added yet.
-                    if (finalI == mGetHistoryResult.items.size() - 1) { // if last good marker - prepare markers
-                        handlePreparedMarkers();
-                    }
+                    onImageDone();
                 }
 
                 @DebugLog
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    if (finalI == mGetHistoryResult.items.size() - 1) { // if last bad marker - prepare markers
-                        handlePreparedMarkers();
-                    }
+                    onImageDone();
                 }
 
                 @DebugLog
@@ -284,17 +282,27 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                 // Counted when the load is requested; onBitmapLoaded increments again, so
                 // markersPrepared rises by two per loaded image.
                 markersPrepared++;
+                // Picasso holds targets weakly, so they are kept here until their image arrives.
+                mPendingImages++;
+                mTargets.add(target);
                 Picasso.with(getContext())
                         .load(item
                                 .getImageUrl(mGetHistoryResult.images))
                         .into(target);
-            } else {
-                if (finalI == mGetHistoryResult.items.size() - 1) { // if last bad marker - prepare markers
-                    handlePreparedMarkers();
-                }
             }
         }
+        // The markers are added once every requested image has arrived or failed.
+        mAllRequested = true;
+        if (mPendingImages == 0) {
+            handlePreparedMarkers();
+        }
+    }
 
+    private void onImageDone() {
+        mPendingImages--;
+        if (mAllRequested && mPendingImages == 0) {
+            handlePreparedMarkers();
+        }
     }
 
     @DebugLog

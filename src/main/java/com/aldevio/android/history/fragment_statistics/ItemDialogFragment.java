@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import com.aldevio.android.HistoryItemCoordDetailsActivity;
 import com.aldevio.android.R;
 import com.aldevio.android.models.HistoryItemCoord;
 import com.aldevio.android.models.HistorySensorData;
@@ -80,6 +83,9 @@ public class ItemDialogFragment extends DialogFragment {
             textViewValue.setText(MessageFormat.format("{0}", sensorData.get(i).value));
             textViewValue.setGravity(Gravity.CENTER);
         }
+
+        view.findViewById(R.id.button_details).setOnClickListener(v -> startActivity(new Intent(getContext(),
+                HistoryItemCoordDetailsActivity.class).putExtra(HistoryItemCoordDetailsActivity.EXTRA_COORD, itemCoord)));
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

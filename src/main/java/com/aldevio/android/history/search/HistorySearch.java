@@ -143,6 +143,11 @@ public class HistorySearch extends AppCompatActivity implements HistorySearchCon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            // Without readable dates or loaded devices there is nothing to search.
+            if (parsedFromDate == null || parsedToDate == null || mDeviceSpinner.getSelectedItem() == null) {
+                showError();
+                return;
+            }
             // The date-time is split into a "yyyy-MM-dd" part and an "HH:mm" part, such as
             // "14:30", with Locale.ENGLISH so the digits stay ASCII whatever the device locale.
             String fromDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(parsedFromDate);

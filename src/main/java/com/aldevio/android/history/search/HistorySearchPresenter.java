@@ -95,10 +95,9 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
 
     @Override
     public void getSearchValues(int deviceID, String fromDate, String fromTime, String toDate, String toTime) {
-        // Shows the error only when all four values are empty. If any one is non-empty, for
-        // example fromDate is "" but the other three are set, startSearch is still called.
-        if (TextUtils.isEmpty(fromDate) && TextUtils.isEmpty(fromTime) && TextUtils.isEmpty(toDate)
-                && TextUtils.isEmpty(toTime)) {
+        // Shows the error when any of the four values is empty.
+        if (TextUtils.isEmpty(fromDate) || TextUtils.isEmpty(fromTime) || TextUtils.isEmpty(toDate)
+                || TextUtils.isEmpty(toTime)) {
             mainView.showError();
         } else {
             mainView.startSearch(deviceID, fromDate, fromTime, toDate, toTime);
