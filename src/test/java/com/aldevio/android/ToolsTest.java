@@ -75,7 +75,8 @@ public class ToolsTest {
     public void toolsMenuOpensEachToolScreen() {
         ToolsActivity tools = open(ToolsActivity.class);
         ListView menu = tools.findViewById(R.id.list);
-        Class<?>[] screens = {GpsSendActivity.class, SmsSendActivity.class, GeofencingActivity.class, ShowPointActivity.class,
+        Class<?>[] screens = {GpsSendActivity.class, SmsSendActivity.class, GeofencingActivity.class,
+                com.aldevio.android.tools.alert_data.AlertsNavigationActivity.class, ShowPointActivity.class,
                 AddPOIMarkerActivity.class, InputReportActivity.class};
         assertEquals(screens.length, menu.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {

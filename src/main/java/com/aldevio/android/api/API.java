@@ -22,9 +22,14 @@ import com.aldevio.android.api.responses.RefreshFCMTokenResult;
 import com.aldevio.android.api.responses.SendCommandData;
 import com.aldevio.android.models.DeviceCommand;
 import com.aldevio.android.models.Icon;
+import com.aldevio.android.tools.alert_data.model.add_alert.AlertsDataItem;
+import com.aldevio.android.tools.alert_data.model.edit_alert.EditAlertDataResult;
+import com.aldevio.android.tools.alert_data.notifications.model.AddAlertResult;
+import com.aldevio.android.tools.alert_data.types.model.GetCustomEventsByDeviceResult;
 import com.aldevio.android.utils.DataSaver;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -217,4 +222,42 @@ public interface API {
     Call<Void> addCustomEvent(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("protocol") String protocol,
                               @Field("message") String message, @Field("always") int always, @Field("conditions[tag][]") ArrayList<String> tags,
                               @Field("conditions[type][]") ArrayList<String> types, @Field("conditions[tag_value][]") ArrayList<String> values);
+
+    @GET("api/add_alert_data")
+    Call<AlertsDataItem> getAddAlertData(@Query("user_api_hash") String key, @Query("lang") String lang);
+
+    @GET("api/edit_alert_data")
+    Call<EditAlertDataResult> getEditAlertData(@Query("user_api_hash") String key, @Query("lang") String lang, @Query("alert_id") int alertId);
+
+    @FormUrlEncoded
+    @POST("api/add_alert")
+    Call<AddAlertResult> addAlert(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("name") String name, @Field("type") String type, @FieldMap Map<String, String> typeData,
+                              @Field("devices[]") ArrayList<Integer> devices, @Field("zone") Integer zone, @Field("zones[]") ArrayList<Integer> zones,
+                              @Field("schedule") Integer schedule, @Field("schedules[monday][]") List<String> monday, @Field("schedules[tuesday][]") List<String> tuesday, @Field("schedules[wednesday][]") List<String> wednesday,
+                              @Field("schedules[thursday][]") List<String> thursday, @Field("schedules[friday][]") List<String> friday, @Field("schedules[saturday][]") List<String> saturday, @Field("schedules[sunday][]") List<String> sunday, 
+                              @Field("notifications[sound][active]") Integer sound, @Field("notifications[email][active]") Integer email,
+                              @Field("notifications[email][input]") String emailInput, @Field("notifications[push][active]") Integer push,
+                              @Field("notifications[webhook][active]") Integer webhook, @Field("notifications[webhook][input]") String webhookInput,
+                              @Field("notifications[sms][active]") Integer sms, @Field("notifications[sms][input]") String smsInput,
+                              @Field("command[active]") int commandActive, @Field("command[type]") String commandType,
+                              @FieldMap Map<String, String> commandParameters);
+
+    @FormUrlEncoded
+    @POST("api/edit_alert")
+    Call<AddAlertResult> editAlert(@Field("user_api_hash") String key, @Field("lang") String lang, @Field("id") Integer alertId, @Field("name") String name, @Field("type") String type, @FieldMap Map<String, String> typeData,
+                              @Field("devices[]") ArrayList<Integer> devices, @Field("zone") Integer zone, @Field("zones[]") ArrayList<Integer> zones,
+                              @Field("schedule") Integer schedule, @Field("schedules[monday][]") List<String> monday, @Field("schedules[tuesday][]") List<String> tuesday, @Field("schedules[wednesday][]") List<String> wednesday,
+                              @Field("schedules[thursday][]") List<String> thursday, @Field("schedules[friday][]") List<String> friday, @Field("schedules[saturday][]") List<String> saturday, @Field("schedules[sunday][]") List<String> sunday, 
+                              @Field("notifications[sound][active]") Integer sound, @Field("notifications[email][active]") Integer email,
+                              @Field("notifications[email][input]") String emailInput, @Field("notifications[push][active]") Integer push,
+                              @Field("notifications[webhook][active]") Integer webhook, @Field("notifications[webhook][input]") String webhookInput,
+                              @Field("notifications[sms][active]") Integer sms, @Field("notifications[sms][input]") String smsInput,
+                              @Field("command[active]") int commandActive, @Field("command[type]") String commandType,
+                              @FieldMap Map<String, String> commandParameters);
+
+    @GET("api/get_devices_commands")
+    Call<ArrayList<DeviceCommand>> getDevicesCommands(@Query("user_api_hash") String key, @Query("lang") String lang, @Query("devices[]") ArrayList<Integer> devices);
+
+    @GET("api/get_custom_events_by_device")
+    Call<GetCustomEventsByDeviceResult> getCustomEventsByDevice(@Query("user_api_hash") String key, @Query("lang") String lang, @Query("devices[]") ArrayList<Integer> devices);
 }

@@ -1,0 +1,17 @@
+package com.aldevio.android.tools.alert_data.model.add_alert;
+
+/**
+ * A device an alert can watch: its id and name.
+ */
+public class Device {
+    private int id;
+    private String value;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
