@@ -74,7 +74,7 @@ public class Store {
         user.addProperty("api_key", UUID.randomUUID().toString().replace("-", ""));
         user.add("rights", data.getAsJsonObject("new_user").get("rights").deepCopy());
         user.add("devices", data.getAsJsonObject("new_user").get("devices").deepCopy());
-        for (String list : new String[]{"gprs_templates", "sms_templates", "pois", "reports"}) {
+        for (String list : new String[]{"gprs_templates", "sms_templates", "pois", "reports", "alerts"}) {
             user.add(list, new JsonArray());
         }
         JsonObject account = new JsonObject(), rows = new JsonObject();

@@ -475,6 +475,59 @@ public class TrackingServer {
                 store.array("custom_events").add(event);
                 return status();
             }
+            case "add_alert_data": {
+                JsonObject user = user(r, "alerts");
+                return Alerts.addData(store, user, geofences(user));
+            }
+            case "edit_alert_data": {
+                JsonObject user = user(r, "alerts");
+                return Alerts.editData(store, user, geofences(user), alert(user, r.getInt("alert_id")));
+            }
+            case "add_alert":
+            case "edit_alert": {
+                JsonObject user = user(r, "alerts");
+                if (r.get("name").trim().isEmpty() || r.all("devices[]").isEmpty()) {
+                    throw new Failure(400);
+                }
+                for (String id : r.all("devices[]")) {
+                    if (store.device(user, Integer.parseInt(id)) == null) {
+                        throw new Failure(400);
+                    }
+                }
+                JsonArray alerts = user.getAsJsonArray("alerts");
+                if (call.equals("edit_alert")) {
+                    alerts.remove(alert(user, r.getInt("id")));
+                }
+                alerts.add(Alerts.item(r.params, call.equals("edit_alert") ? r.getInt("id") : store.newId()));
+                return status();
+            }
+            case "get_devices_commands": {
+                JsonObject user = user(r, "alerts");
+                JsonArray commands = new JsonArray();
+                for (String id : r.all("devices[]")) {
+                    JsonObject d = store.device(user, Integer.parseInt(id));
+                    if (d == null) {
+                        throw new Failure(400);
+                    }
+                    for (JsonElement command : store.data.getAsJsonObject("commands").getAsJsonArray(d.get("protocol").getAsString())) {
+                        if (!commands.contains(command)) {
+                            commands.add(command);
+                        }
+                    }
+                }
+                return commands;
+            }
+            case "get_custom_events_by_device": {
+                JsonObject user = user(r, "alerts");
+                List<JsonObject> devices = new ArrayList<>();
+                for (String id : r.all("devices[]")) {
+                    JsonObject d = store.device(user, Integer.parseInt(id));
+                    if (d != null) {
+                        devices.add(d);
+                    }
+                }
+                return Alerts.customEvents(store, user, devices);
+            }
             default:
                 throw new Failure(404);
         }
@@ -486,6 +539,15 @@ public class TrackingServer {
             throw new Failure(404);
         }
         return d;
+    }
+
+    private static JsonObject alert(JsonObject user, int id) {
+        for (JsonElement a : user.getAsJsonArray("alerts")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == id) {
+                return a.getAsJsonObject();
+            }
+        }
+        throw new Failure(404);
     }
 
     private List<JsonObject> geofences(JsonObject user) {

@@ -35,7 +35,8 @@ public abstract class BaseExcelPanelAdapter<T, L, M> {
 
     public abstract View onCreateTopLeftView();
 
-    public void setAllData(List<T> topItems, List<L> leftItems, List<List<M>> majorItems) {
+    /** The left header column, the top header row, and the cells as majorItems[row][column]. */
+    public void setAllData(List<L> leftItems, List<T> topItems, List<List<M>> majorItems) {
         this.topItems = topItems;
         this.leftItems = leftItems;
         this.majorItems = majorItems;

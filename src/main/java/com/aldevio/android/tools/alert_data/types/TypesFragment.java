@@ -255,7 +255,8 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
 
         // This restores the previously selected type, for example after the view is recreated.
         // Setting the selection fires onItemSelected again, which rebuilds the attribute views.
-        if (mPresenter.getSelectedTypePosition() != -1) {
+        // Before the types arrive the list is empty and there is nothing to select.
+        if (mPresenter.getSelectedTypePosition() != -1 && mPresenter.getSelectedTypePosition() < typeArrayAdapter.getCount()) {
             sTypeAutoCompleteText.setSelection(mPresenter.getSelectedTypePosition());
 
         }
