@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Builds the alert answers from the Store and keeps the alerts the app saves. */
-class Alerts {
+public class Alerts {
     static final String[] DAYS = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
 
     private static JsonObject idValue(JsonElement id, JsonElement value) {
@@ -83,7 +83,7 @@ class Alerts {
     }
 
     /** The saved alert, in the shape its edit data has; fields: the call's parameters. */
-    static JsonObject item(Map<String, List<String>> fields, int id) {
+    public static JsonObject item(Map<String, List<String>> fields, int id) {
         JsonObject item = new JsonObject();
         item.addProperty("id", id);
         item.addProperty("name", first(fields, "name", ""));

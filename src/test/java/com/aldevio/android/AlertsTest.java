@@ -55,4 +55,77 @@ public class AlertsTest {
         assertEquals("90", alert.get("value").getAsString());
         assertEquals(2, alert.getAsJsonArray("devices").size());
     }
+
+    @Test
+    public void aSavedAlertIsFilledInAndEdited() {
+        JsonObject user = store().userByKey("key-user");
+        java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
+        fields.put("name", java.util.List.of("Old name"));
+        fields.put("type", java.util.List.of("overspeed"));
+        fields.put("overspeed", java.util.List.of("70"));
+        fields.put("devices[]", java.util.List.of("2"));
+        user.getAsJsonArray("alerts").add(stubserver.Alerts.item(fields, 777));
+
+        AlertsNavigationActivity alerts = open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                AlertsNavigationActivity.class).putExtra(AlertsNavigationActivity.EXTRA_ALERT_ID, 777));
+        EditText name = alerts.findViewById(R.id.name_et);
+        AppTestSupport.waitFor(() -> "Old name".contentEquals(name.getText()));
+        EditText limit = alerts.findViewById(R.id.type_items_layout).findViewById(R.id.name_et);
+        assertEquals("70", limit.getText().toString());
+        name.setText("New name");
+        alerts.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
+        AppTestSupport.waitFor(() -> {
+            JsonArray saved = user.getAsJsonArray("alerts");
+            JsonObject last = saved.get(saved.size() - 1).getAsJsonObject();
+            return last.get("id").getAsInt() == 777 && "New name".equals(last.get("name").getAsString());
+        });
+        JsonArray saved = user.getAsJsonArray("alerts");
+        JsonObject edited = saved.get(saved.size() - 1).getAsJsonObject();
+        assertEquals("70", edited.get("value").getAsString());
+        assertEquals("2", edited.getAsJsonArray("devices").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void eachTabsChoicesAreSent() {
+        JsonObject user = store().userByKey("key-user");
+        int before = user.getAsJsonArray("alerts").size();
+        AlertsNavigationActivity alerts = open(null);
+        ((EditText) alerts.findViewById(R.id.name_et)).setText("Depot watch");
+        ((ListView) alerts.findViewById(R.id.devices_lv)).performItemClick(null, 0, 0);
+
+        android.widget.Spinner types = alerts.findViewById(R.id.type_auto_complete_text);
+        types.setSelection(1);
+        AppTestSupport.waitFor(() -> alerts.findViewById(R.id.multiselect_lv) != null
+                && ((ListView) alerts.findViewById(R.id.multiselect_lv)).getAdapter().getCount() == 2);
+        ((ListView) alerts.findViewById(R.id.multiselect_lv)).performItemClick(null, 0, 0);
+
+        alerts.findViewById(R.id.zoomIn_btn).performClick();
+        ListView zones = (ListView) ((View) alerts.findViewById(R.id.zoomIn_btn).getParent().getParent().getParent()).findViewById(R.id.devices_lv);
+        zones.performItemClick(null, 1, 1);
+
+        alerts.findViewById(R.id.button_enable_scheduling).performClick();
+        alerts.findViewById(R.id.button_workdays).performClick();
+
+        android.support.v7.widget.RecyclerView channels = alerts.findViewById(R.id.notification_rv);
+        AppTestSupport.waitFor(() -> channels.getAdapter() != null && channels.findViewHolderForAdapterPosition(2) != null);
+        com.aldevio.android.tools.alert_data.notifications.NotificationHolder email =
+                (com.aldevio.android.tools.alert_data.notifications.NotificationHolder) channels.findViewHolderForAdapterPosition(2);
+        email.cardSelf.performClick();
+        email.itemEditText.setText("fleet@localhost");
+
+        alerts.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
+        AppTestSupport.waitFor(() -> user.getAsJsonArray("alerts").size() == before + 1);
+        JsonArray saved = user.getAsJsonArray("alerts");
+        JsonObject alert = saved.get(saved.size() - 1).getAsJsonObject();
+        assertEquals("geofence_in", alert.get("type").getAsString());
+        assertEquals("1", alert.getAsJsonArray("geofences").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("1", alert.get("zone").getAsString());
+        assertEquals("2", alert.getAsJsonArray("zones").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(1, alert.get("schedule").getAsInt());
+        assertEquals(96, alert.getAsJsonObject("schedules").getAsJsonArray("friday").size());
+        assertEquals(0, alert.getAsJsonObject("schedules").getAsJsonArray("sunday").size());
+        assertEquals("1", alert.getAsJsonObject("notifications").getAsJsonObject("email").get("active").getAsString());
+        assertEquals("fleet@localhost", alert.getAsJsonObject("notifications").getAsJsonObject("email").get("input").getAsString());
+        assertEquals("0", alert.getAsJsonObject("notifications").getAsJsonObject("sms").get("active").getAsString());
+    }
 }

@@ -211,28 +211,28 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                         break;
                     case 2:
                         if (mGeofencingFragment == null) {
-                            mGeofencingFragment = new GeofencingFragment();
+                            mGeofencingFragment = GeofencingFragment.newInstance(mPresenter.getGeofences());
                         }
                         fragment = mGeofencingFragment;
                         mGeofencingPresenter = new GeofencingPresenter(AlertsNavigationActivity.this, mGeofencingFragment);
                         break;
                     case 3:
                         if (mSchedulesFragment == null) {
-                            mSchedulesFragment = new SchedulesFragment();
+                            mSchedulesFragment = SchedulesFragment.newInstance(mPresenter.getSchedules());
                         }
                         fragment = mSchedulesFragment;
                         mSchedulesPresenter = new SchedulesPresenter(AlertsNavigationActivity.this, mSchedulesFragment);
                         break;
                     case 4:
                         if (mNotificationsFragment == null) {
-                            mNotificationsFragment = new NotificationsFragment();
+                            mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNofitications());
                         }
                         fragment = mNotificationsFragment;
                         mNotificationsPresenter = new NotificationsPresenter(AlertsNavigationActivity.this, mNotificationsFragment);
                         break;
                     case 5:
                         if (mCommandFragment == null) {
-                            mCommandFragment = new CommandFragment();
+                            mCommandFragment = CommandFragment.newInstance(mPresenter.getDevices());
                         }
                         fragment = mCommandFragment;
                         mCommandPresenter = new CommandPresenter(AlertsNavigationActivity.this, mCommandFragment);

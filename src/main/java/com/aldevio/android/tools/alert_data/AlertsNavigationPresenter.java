@@ -228,7 +228,7 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
         // this path.
         Command returnableCommands = new Command();
 
-        if (mEditAlertDataResult.getCommands() != null){
+        if (mEditAlertDataResult.getItem() != null && mEditAlertDataResult.getItem().getCommand() != null){
             returnableCommands = mEditAlertDataResult.getItem().getCommand();
         }else {
             Log.e(TAG, "getCommands: mEditAlertDataResult.getCommands == null");

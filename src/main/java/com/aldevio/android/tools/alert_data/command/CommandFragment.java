@@ -37,7 +37,15 @@ import java.util.LinkedHashMap;
 
 public class CommandFragment extends BaseFragment implements CommandContract.View{
 
-    private static final String ARGUMENT_COMMANDS = "commands";
+    private static final String ARGUMENT_DEVICES = "devices";
+
+    public static CommandFragment newInstance(ArrayList<Device> devices) {
+        CommandFragment fragment = new CommandFragment();
+        Bundle args = new Bundle();
+        args.putString(ARGUMENT_DEVICES, new Gson().toJson(devices));
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     /**
      * Static, so the last fetched id list is shared by every instance. onCreateView resets it to
@@ -63,10 +71,10 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
         // anything else.
         mPresenter.onCreate();
         // Get arguments
-        if (getArguments() != null && getArguments().containsKey(ARGUMENT_COMMANDS)) {
+        if (getArguments() != null && getArguments().containsKey(ARGUMENT_DEVICES)) {
             //noinspection unchecked
             ArrayList<Device> devices = new Gson().fromJson(
-                    getArguments().getString(ARGUMENT_COMMANDS), TypeToken.getParameterized(
+                    getArguments().getString(ARGUMENT_DEVICES), TypeToken.getParameterized(
                             ArrayList.class, Device.class).getType());
             // The devices arrive as a JSON string argument and are parsed with Gson into a list of
             // Device.
@@ -211,7 +219,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                 // The spinner selects position 0 first, so putting the restored command at index 0
                 // makes it the initial selection.
                 commands.remove(tempCommand);
-                commands.add(0, tempCommand);
+                // A saved command that the chosen devices do not offer leaves the choice open.
+                commands.add(0, tempCommand.getType() != null ? tempCommand : new DeviceCommand("defaultType", "Select Command...", null));
             }
         } else {
             // With no saved command, a placeholder of type "defaultType" goes first, so a real

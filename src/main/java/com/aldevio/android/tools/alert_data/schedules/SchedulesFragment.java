@@ -50,7 +50,7 @@ public class SchedulesFragment extends BaseFragment implements SchedulesContract
      * The list is passed through the arguments Bundle as a JSON string. onCreate reads it back as
      * a list of Schedule, so the JSON must match that shape.
      */
-    public static SchedulesFragment newInstance(@NonNull ArrayList<Notification> data) {
+    public static SchedulesFragment newInstance(@NonNull ArrayList<Schedule> data) {
         String jsonData = new Gson().toJson(data);
 
         SchedulesFragment fragment = new SchedulesFragment();

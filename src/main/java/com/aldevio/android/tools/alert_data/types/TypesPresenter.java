@@ -185,7 +185,8 @@ public class TypesPresenter implements TypesContract.Presenter {
                             // one header for each non-empty group. For example, 3 and 2 items give
                             // 3 + 2 + 1 + 1 = 7. Once the current list reaches this size, a
                             // repeated response adds nothing, so earlier checks survive a reload.
-                            int maxSize = listSize0 + listSize1 + (listSize0 > 0 ? 1 : 0) + (listSize1 > 0 ? 1 : 0);
+                            // Both group headers are always added.
+                            int maxSize = listSize0 + listSize1 + 2;
 
                             if (mCheckableItemsList.get(mSelectedTypePosition).size() < maxSize)
                                 mCheckableItemsList.get(mSelectedTypePosition).add(checkableItemDTO0);
@@ -284,7 +285,7 @@ public class TypesPresenter implements TypesContract.Presenter {
     @Override
     public String getSelectedTypeName() {
         String typeName = "-";
-        if (mTypes.size() >= mSelectedTypePosition) {
+        if (mTypes.size() > mSelectedTypePosition) {
             typeName = mTypes.get(mSelectedTypePosition).getType();
         }
 
@@ -294,7 +295,7 @@ public class TypesPresenter implements TypesContract.Presenter {
     @Override
     public String getSelectedAttributeName() {
         String attributeName = "-";
-        if (mTypes.size() >= mSelectedTypePosition) {
+        if (mTypes.size() > mSelectedTypePosition) {
             attributeName = mTypes.get(mSelectedTypePosition).getAttributes().get(0).getName();
         }
 
@@ -304,7 +305,7 @@ public class TypesPresenter implements TypesContract.Presenter {
     @Override
     public String getSelectedAttributeType() {
         String typeName = "-";
-        if (mTypes.size() >= mSelectedTypePosition) {
+        if (mTypes.size() > mSelectedTypePosition) {
             typeName = mTypes.get(mSelectedTypePosition).getAttributes().get(0).getType();
         }
 
@@ -326,7 +327,7 @@ public class TypesPresenter implements TypesContract.Presenter {
         } catch (NumberFormatException ex) {
             Log.e(TAG, "getSelectedAttributeValue: NumberFormatException=", ex);
             if (mSelectedTypePosition != -1) {
-                mSelectedAttributeValues.add(mSelectedTypePosition, -1);
+                mSelectedAttributeValues.set(mSelectedTypePosition, -1);
             }
             mView.onError(R.string.errorHappened);
         }
@@ -553,7 +554,7 @@ public class TypesPresenter implements TypesContract.Presenter {
             // init list of list
             mCheckableItemsList = new ArrayList<>();
         }
-        if (position != -1 && mCheckableItemsList.size() < position) {
+        if (position != -1 && mCheckableItemsList.size() <= position) {
             if (mTypes != null) {
                 for (int i = 0; i < mTypes.size(); i++) {
                     mCheckableItemsList.add(new ArrayList<CheckableItemDTO>());

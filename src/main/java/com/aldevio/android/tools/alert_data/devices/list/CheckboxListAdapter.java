@@ -79,8 +79,8 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
             row.setTag(viewHolder);
         }
 
-        // Header rows below hide the checkbox and change font, alignment and padding; none of this
-        // is undone for normal rows, so a recycled header row keeps that look.
+        // Header rows below hide the checkbox and change font, alignment and padding; normal rows
+        // set them back, since a recycled header row may come here.
         CheckableItemDTO listViewItemDto = (CheckableItemDTO) mFilteredCheckableItemDTOs.get(position);
 
         // ids 99 and 98 mark header rows without a checkbox
@@ -94,6 +94,10 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
             viewHolder.getItemTextView().setPadding(0,5,0,5);
 
         } else {
+            viewHolder.getItemCheckbox().setVisibility(View.VISIBLE);
+            viewHolder.getItemTextView().setTypeface(ResourcesCompat.getFont(context, R.font.opensans_regular));
+            viewHolder.getItemTextView().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+            viewHolder.getItemTextView().setPadding(0, 0, 0, 0);
             // The checked state always comes from the item, so recycled rows never show a stale
             // check.
             viewHolder.getItemCheckbox().setChecked(listViewItemDto.isChecked());
