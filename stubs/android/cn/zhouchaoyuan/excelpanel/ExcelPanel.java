@@ -4,7 +4,6 @@ package cn.zhouchaoyuan.excelpanel;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -65,10 +64,5 @@ public class ExcelPanel extends ScrollView {
         row.setOrientation(LinearLayout.HORIZONTAL);
         grid.addView(row);
         return row;
-    }
-
-    /** The grid's view at the given row and column (row 0 and column 0 are the headers). */
-    public View getViewAt(int row, int column) {
-        return ((LinearLayout) grid.getChildAt(row)).getChildAt(column);
     }
 }

@@ -14,7 +14,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.highlight.Highlight;
 
 public class LineChart extends View {
     private final XAxis xAxis = new XAxis();
@@ -108,17 +107,6 @@ public class LineChart extends View {
     public void zoomOut() {
         zoom = Math.max(1, zoom / 1.4f);
         invalidate();
-    }
-
-    /** Shows the marker view over the value at the given index of the first data set. */
-    public void highlightValue(int xIndex) {
-        if (markerView != null && data != null && !data.getDataSets().isEmpty()) {
-            for (Entry e : data.getDataSets().get(0).getYVals()) {
-                if (e.getXIndex() == xIndex) {
-                    markerView.refreshContent(e, new Highlight(xIndex, 0));
-                }
-            }
-        }
     }
 
     @Override
