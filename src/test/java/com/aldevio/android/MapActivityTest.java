@@ -283,6 +283,22 @@ public class MapActivityTest {
         AppTestSupport.waitFor(() -> drawFrame() && map.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) map.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 4);
         RecyclerView recent = map.findViewById(R.id.recyclerView);
+
+        // A pull on the list reloads it.
+        com.google.gson.JsonArray events = AppTestSupport.server().store.array("events");
+        com.google.gson.JsonObject added = events.get(0).getAsJsonObject().deepCopy();
+        added.addProperty("id", 99);
+        events.add(added);
+        try {
+            Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(map.findViewById(R.id.swipeRefreshLayout_container))).onRefresh();
+            AppTestSupport.waitFor(() -> recent.getAdapter().getItemCount() == 5);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            events.remove(added);
+        }
         AppTestSupport.waitFor(() -> drawFrame() && recent.findViewHolderForAdapterPosition(0) != null);
         recent.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppTestSupport.waitFor(() -> markers(MapActivity.MARKER_TYPE_EVENT).size() == 1);
