@@ -144,9 +144,11 @@ public class MapActivityTest {
     @Test
     public void clusteringGroupsMarkersAndATapZoomsIn() {
         open("key-user");
+        // Seen from far away (and kept there), all devices fall into one cluster.
+        map.tsEnableAutoZoom.performClick();
+        map.ivZoomOut.performClick();
         map.tsEnableClustering.performClick();
         assertTrue(prefs.isClusteringEnabled());
-        map.ivZoomOut.performClick();
         AppTestSupport.waitFor(() -> clusterMarker() != null);
         float zoom = googleMap.getCameraPosition().zoom;
         googleMap.tapMarker(clusterMarker());
