@@ -17,10 +17,6 @@ public class YAxis extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    public YAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
     }

@@ -16,7 +16,4 @@ public final class UiSettings {
         myLocationButton = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGestures;
-    }
 }

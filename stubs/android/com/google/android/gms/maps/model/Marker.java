@@ -8,7 +8,6 @@ public final class Marker {
     private final String id;
     private LatLng position;
     private String title;
-    private String snippet;
     private BitmapDescriptor icon;
     private boolean visible;
     private Object tag;
@@ -18,7 +17,6 @@ public final class Marker {
         this.id = id;
         position = o.position;
         title = o.title;
-        snippet = o.snippet;
         icon = o.icon;
         visible = o.visible;
     }
@@ -37,10 +35,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public BitmapDescriptor getIcon() {

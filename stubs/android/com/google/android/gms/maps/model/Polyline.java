@@ -25,10 +25,6 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
