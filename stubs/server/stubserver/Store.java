@@ -44,7 +44,7 @@ public class Store {
         }
     }
 
-    static long now() {
+    public static long now() {
         return System.currentTimeMillis() / 1000 + clockOffset;
     }
 

@@ -265,6 +265,8 @@ public class MapActivityTest {
 
     @Test
     public void notificationsTabListsTheDevicesEventsAndShowsATappedOneOnTheMap() {
+        // The tab shows today's events: Truck 1's newest one happens now.
+        AppTestSupport.server().store.array("events").get(0).getAsJsonObject().addProperty("timestamp", Store.now());
         open("key-user");
         googleMap.tapMarker(deviceMarker(1));
         map.notificationsCloseClickzoneLayout.performClick();
