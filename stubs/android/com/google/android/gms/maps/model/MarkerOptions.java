@@ -39,20 +39,4 @@ public final class MarkerOptions {
         anchorV = v;
         return this;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
 }

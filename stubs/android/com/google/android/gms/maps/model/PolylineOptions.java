@@ -36,8 +36,4 @@ public final class PolylineOptions {
         this.visible = visible;
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }
