@@ -4,6 +4,8 @@ package cn.zhouchaoyuan.excelpanel;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -40,7 +42,9 @@ public class ExcelPanel extends ScrollView {
     void rebuild() {
         grid.removeAllViews();
         LinearLayout top = row();
-        top.addView(adapter.onCreateTopLeftView());
+        // The blank corner takes the left column's width, so each header stands above its column.
+        View corner = adapter.onCreateTopLeftView();
+        top.addView(corner, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
         for (int c = 0; c < adapter.getTopCount(); c++) {
             RecyclerView.ViewHolder holder = adapter.onCreateTopViewHolder(top, 0);
             adapter.onBindTopViewHolder(holder, c);
@@ -51,6 +55,7 @@ public class ExcelPanel extends ScrollView {
             RecyclerView.ViewHolder left = adapter.onCreateLeftViewHolder(line, 0);
             adapter.onBindLeftViewHolder(left, r);
             line.addView(left.itemView);
+            corner.getLayoutParams().width = left.itemView.getLayoutParams().width;
             for (int c = 0; c < adapter.getTopCount(); c++) {
                 RecyclerView.ViewHolder cell = adapter.onCreateCellViewHolder(line, 0);
                 adapter.onBindCellViewHolder(cell, r, c);

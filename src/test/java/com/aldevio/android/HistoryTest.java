@@ -56,6 +56,13 @@ public class HistoryTest {
         return detail;
     }
 
+    /** A tap on a bottom tab: it must open with one tap and be the one highlighted. */
+    private static void tab(HistoryDetail detail, int id) {
+        android.support.design.widget.BottomNavigationView navigation = detail.findViewById(R.id.navigation);
+        navigation.findViewById(id).performClick();
+        assertEquals(id, navigation.getSelectedItemId());
+    }
+
     @Test
     public void searchOpensTheDetailForTheDeviceAndRangeOrRefusesEmptyDates() {
         AppTestSupport.signIn("key-user");
@@ -83,18 +90,20 @@ public class HistoryTest {
         HistoryDetail detail = openDetail();
         RecyclerView points = detail.findViewById(R.id.list_item);
         assertEquals(288, points.getAdapter().getItemCount());
+        // The tab shown when the data arrive (the statistics) is the highlighted one.
+        assertEquals(R.id.navigation_history_log, ((android.support.design.widget.BottomNavigationView) detail.findViewById(R.id.navigation)).getSelectedItemId());
 
         // The point dialog.
         AppTestSupport.waitFor(() -> points.findViewHolderForAdapterPosition(0) != null);
         points.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("item") != null);
 
-        ((android.support.design.widget.BottomNavigationView) detail.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_route);
+        tab(detail, R.id.navigation_route);
         AppTestSupport.waitFor(() -> detail.findViewById(R.id.list_device) != null);
         RecyclerView route = detail.findViewById(R.id.list_device);
         assertTrue(route.getAdapter().getItemCount() > 1);
 
-        ((android.support.design.widget.BottomNavigationView) detail.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_map);
+        tab(detail, R.id.navigation_map);
         AppTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null
                 && detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null);
         Fragment mapTab = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -104,7 +113,7 @@ public class HistoryTest {
         AppTestSupport.waitFor(() -> map[0] != null && !map[0].getPolylines().isEmpty() && !map[0].getMarkers().isEmpty());
         assertEquals(288, map[0].getPolylines().get(0).getPoints().size());
 
-        ((android.support.design.widget.BottomNavigationView) detail.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_graph);
+        tab(detail, R.id.navigation_graph);
         AppTestSupport.waitFor(() -> detail.findViewById(R.id.chart) != null
                 && ((LineChart) detail.findViewById(R.id.chart)).getData() != null);
         assertEquals(288, ((LineChart) detail.findViewById(R.id.chart)).getData().getXVals().size());
@@ -128,7 +137,7 @@ public class HistoryTest {
         ((SupportMapFragment) point.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> pointMap[0] = m);
         AppTestSupport.waitFor(() -> pointMap[0] != null && pointMap[0].getMarkers().size() == 1);
 
-        ((android.support.design.widget.BottomNavigationView) detail.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_route);
+        tab(detail, R.id.navigation_route);
         AppTestSupport.waitFor(() -> detail.findViewById(R.id.list_device) != null
                 && ((RecyclerView) detail.findViewById(R.id.list_device)).findViewHolderForAdapterPosition(0) != null);
         ((RecyclerView) detail.findViewById(R.id.list_device)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
