@@ -475,6 +475,8 @@ public class TrackingServer {
                 store.array("custom_events").add(event);
                 return status();
             }
+            case "get_alerts":
+                return user(r, "alerts").getAsJsonArray("alerts");
             case "add_alert_data": {
                 JsonObject user = user(r, "alerts");
                 return Alerts.addData(store, user, geofences(user));

@@ -35,6 +35,20 @@ public class AlertsTest {
         return alerts;
     }
 
+    /** Picks an entry of the tools menu's alert choice once the saved alerts are listed. */
+    static void pick(String entry) {
+        AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ListView entries = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entries.getAdapter().getItem(i).equals(entry)) {
+                entries.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " is not offered");
+    }
+
     @Test
     public void aNewAlertIsSavedFromTheWizard() {
         JsonObject user = store().userByKey("key-user");
@@ -64,15 +78,31 @@ public class AlertsTest {
         fields.put("type", java.util.List.of("overspeed"));
         fields.put("overspeed", java.util.List.of("70"));
         fields.put("devices[]", java.util.List.of("2"));
+        fields.put("command[active]", java.util.List.of("1"));
+        fields.put("command[type]", java.util.List.of("positionPeriodic"));
+        fields.put("unit", java.util.List.of("minute"));
+        fields.put("frequency", java.util.List.of("7"));
         user.getAsJsonArray("alerts").add(stubserver.Alerts.item(fields, 777));
 
-        AlertsNavigationActivity alerts = open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                AlertsNavigationActivity.class).putExtra(AlertsNavigationActivity.EXTRA_ALERT_ID, 777));
+        // The tools menu's Alerts entry lists the saved alerts; this one opens in edit mode.
+        AppTestSupport.signIn("key-user");
+        ListView menu = Robolectric.buildActivity(ToolsActivity.class).setup().get().findViewById(R.id.list);
+        menu.performItemClick(null, 3, 3);
+        pick("Old name");
+        AlertsNavigationActivity alerts = open(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
         EditText name = alerts.findViewById(R.id.name_et);
         AppTestSupport.waitFor(() -> "Old name".contentEquals(name.getText()));
         EditText limit = alerts.findViewById(R.id.type_items_layout).findViewById(R.id.name_et);
         assertEquals("70", limit.getText().toString());
+        // The saved command shows on its tab: periodic position, in minutes, every 7.
+        ((android.support.v4.view.ViewPager) alerts.findViewById(R.id.scrollableViewPager_container)).setCurrentItem(5);
+        android.widget.Spinner command = alerts.findViewById(R.id.command_spinner);
+        AppTestSupport.waitFor(() -> command.getAdapter() != null && alerts.findViewById(R.id.et_input) != null);
+        assertEquals("Periodic position", command.getSelectedItem().toString());
+        assertEquals("Minutes", ((android.widget.Spinner) alerts.findViewById(R.id.select_spinner)).getSelectedItem().toString());
+        assertEquals("7", ((EditText) alerts.findViewById(R.id.et_input)).getText().toString());
         name.setText("New name");
+        ((ListView) alerts.findViewById(R.id.devices_lv)).performItemClick(null, 0, 0);
         alerts.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
         AppTestSupport.waitFor(() -> {
             JsonArray saved = user.getAsJsonArray("alerts");
@@ -82,7 +112,12 @@ public class AlertsTest {
         JsonArray saved = user.getAsJsonArray("alerts");
         JsonObject edited = saved.get(saved.size() - 1).getAsJsonObject();
         assertEquals("70", edited.get("value").getAsString());
-        assertEquals("2", edited.getAsJsonArray("devices").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(2, edited.getAsJsonArray("devices").size());
+        JsonObject kept = edited.getAsJsonObject("command");
+        assertEquals("1", kept.get("active").getAsString());
+        assertEquals("positionPeriodic", kept.get("type").getAsString());
+        assertEquals("minute", kept.get("unit").getAsString());
+        assertEquals("7", kept.get("frequency").getAsString());
     }
 
     @Test
@@ -113,6 +148,20 @@ public class AlertsTest {
         email.cardSelf.performClick();
         email.itemEditText.setText("fleet@localhost");
 
+        // The command tab: Phonebook, three name and phone pairs.
+        ((android.support.v4.view.ViewPager) alerts.findViewById(R.id.scrollableViewPager_container)).setCurrentItem(5);
+        android.widget.Spinner command = alerts.findViewById(R.id.command_spinner);
+        AppTestSupport.waitFor(() -> command.getAdapter() != null);
+        ((android.widget.CheckBox) alerts.findViewById(R.id.active_checkbox)).setChecked(true);
+        for (int i = 0; i < command.getAdapter().getCount(); i++) {
+            if (command.getAdapter().getItem(i).toString().equals("Phonebook")) {
+                command.setSelection(i);
+            }
+        }
+        AppTestSupport.waitFor(() -> alerts.findViewById(R.id.et_input_one) != null);
+        ((EditText) alerts.findViewById(R.id.et_input_one)).setText("Office");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
         alerts.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
         AppTestSupport.waitFor(() -> user.getAsJsonArray("alerts").size() == before + 1);
         JsonArray saved = user.getAsJsonArray("alerts");
@@ -127,5 +176,7 @@ public class AlertsTest {
         assertEquals("1", alert.getAsJsonObject("notifications").getAsJsonObject("email").get("active").getAsString());
         assertEquals("fleet@localhost", alert.getAsJsonObject("notifications").getAsJsonObject("email").get("input").getAsString());
         assertEquals("0", alert.getAsJsonObject("notifications").getAsJsonObject("sms").get("active").getAsString());
+        assertEquals("setPhonebook", alert.getAsJsonObject("command").get("type").getAsString());
+        assertEquals("1", alert.getAsJsonObject("command").get("active").getAsString());
     }
 }

@@ -81,6 +81,9 @@ public class ToolsTest {
         assertEquals(screens.length, menu.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
             menu.performItemClick(null, i, i);
+            if (screens[i] == com.aldevio.android.tools.alert_data.AlertsNavigationActivity.class) {
+                AlertsTest.pick(app.getString(R.string.new_alert));
+            }
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -223,6 +223,9 @@ public interface API {
                               @Field("message") String message, @Field("always") int always, @Field("conditions[tag][]") ArrayList<String> tags,
                               @Field("conditions[type][]") ArrayList<String> types, @Field("conditions[tag_value][]") ArrayList<String> values);
 
+    @GET("api/get_alerts")
+    Call<ArrayList<EditAlertDataResult.AlertItem>> getAlerts(@Query("user_api_hash") String key, @Query("lang") String lang);
+
     @GET("api/add_alert_data")
     Call<AlertsDataItem> getAddAlertData(@Query("user_api_hash") String key, @Query("lang") String lang);
 

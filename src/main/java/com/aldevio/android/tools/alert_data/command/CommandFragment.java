@@ -173,6 +173,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 } else if (mPresenter.getExsistingCommand().getIndex() != null) {
                                     tempCommand.getAttributes().get(i).setDefault(mPresenter.
                                             getExsistingCommand().getIndex());
+                                } else if (mPresenter.getExsistingCommand().getUnit() != null) {
+                                    tempCommand.getAttributes().get(i).setDefault(mPresenter.
+                                            getExsistingCommand().getUnit());
                                 }
                                 if ((tempCommand.getAttributes().get(i)).getType().equals("integer") ||
                                         (tempCommand.getAttributes().get(i)).getType().equals("string") ||
@@ -195,7 +198,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     }
                                 }
                             }
-                        } else if ((tempCommand.getAttributes().get(i)).getType().equals("text") ||
+                        } else if ((tempCommand.getAttributes().get(i)).getType().equals("integer") ||
+                                (tempCommand.getAttributes().get(i)).getType().equals("text") ||
                                 (tempCommand.getAttributes().get(i)).getType().equals("string")) {
                             if (mPresenter.getExsistingCommand().getPhone() != null) {
                                 tempCommand.getAttributes().get(i).setDefault(mPresenter.
@@ -212,6 +216,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                             } else if (mPresenter.getExsistingCommand().getIndex() != null) {
                                 tempCommand.getAttributes().get(i).setDefault(mPresenter.
                                         getExsistingCommand().getIndex());
+                            } else if (mPresenter.getExsistingCommand().getMessage() != null) {
+                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExsistingCommand().getMessage());
                             }
                         }
                     }

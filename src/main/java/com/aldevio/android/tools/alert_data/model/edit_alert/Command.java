@@ -6,7 +6,7 @@ package com.aldevio.android.tools.alert_data.model.edit_alert;
 public class Command {
     private String type;
     private String active;
-    private String timezone, index, phone, data, frequency;
+    private String timezone, index, phone, data, frequency, message, unit;
 
     public String getType() {
         return type;
@@ -34,5 +34,13 @@ public class Command {
 
     public String getFrequency() {
         return frequency;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUnit() {
+        return unit;
     }
 }

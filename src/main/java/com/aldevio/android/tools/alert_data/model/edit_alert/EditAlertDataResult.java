@@ -25,6 +25,7 @@ public class EditAlertDataResult {
     }
 
     public static class AlertItem {
+        private int id;
         private String name;
         private String type;
         private List<Device> devices;
@@ -37,6 +38,10 @@ public class EditAlertDataResult {
         private Schedules schedules;
         private EditNotifications notifications;
         private Command command;
+
+        public int getId() {
+            return id;
+        }
 
         public String getName() {
             return name;
