@@ -321,8 +321,8 @@ public class TrackingServer {
                 return o;
             }
             case "get_device_commands": {
-                JsonObject d = device(user(r, "commands"), r);
-                return store.data.getAsJsonObject("commands").get(d.get("protocol").getAsString());
+                JsonObject user = user(r, "commands");
+                return commands(user, device(user, r));
             }
             case "send_gprs_command": {
                 JsonObject user = user(r, "commands");
@@ -333,6 +333,12 @@ public class TrackingServer {
                 JsonObject sent = new Gson().toJsonTree(r.params).getAsJsonObject();
                 sent.remove("user_api_hash");
                 sent.remove("lang");
+                // A template is sent as its message.
+                for (JsonElement t : user.getAsJsonArray("gprs_templates")) {
+                    if (r.get("type").equals("template") && t.getAsJsonObject().get("id").getAsString().equals(r.get("parameter", ""))) {
+                        sent.add("message", t.getAsJsonObject().get("message"));
+                    }
+                }
                 d.getAsJsonArray("sent_commands").add(sent);
                 return status();
             }
@@ -511,7 +517,7 @@ public class TrackingServer {
                     if (d == null) {
                         throw new Failure(400);
                     }
-                    for (JsonElement command : store.data.getAsJsonObject("commands").getAsJsonArray(d.get("protocol").getAsString())) {
+                    for (JsonElement command : commands(user, d)) {
                         if (!commands.contains(command)) {
                             commands.add(command);
                         }
@@ -541,6 +547,23 @@ public class TrackingServer {
             throw new Failure(404);
         }
         return d;
+    }
+
+    /** The device protocol's commands; the "template" command offers the user's GPRS templates. */
+    private JsonArray commands(JsonObject user, JsonObject device) {
+        JsonArray commands = store.data.getAsJsonObject("commands").getAsJsonArray(device.get("protocol").getAsString()).deepCopy();
+        for (JsonElement command : commands) {
+            if (command.getAsJsonObject().get("type").getAsString().equals("template")) {
+                JsonArray options = command.getAsJsonObject().getAsJsonArray("attributes").get(0).getAsJsonObject().getAsJsonArray("options");
+                for (JsonElement t : user.getAsJsonArray("gprs_templates")) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("id", t.getAsJsonObject().get("id").getAsString());
+                    option.add("title", t.getAsJsonObject().get("title"));
+                    options.add(option);
+                }
+            }
+        }
+        return commands;
     }
 
     private static JsonObject alert(JsonObject user, int id) {

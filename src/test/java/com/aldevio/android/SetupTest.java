@@ -147,6 +147,19 @@ public class SetupTest {
             AppTestSupport.waitFor(gprs::isFinishing);
             assertEquals("status#", user.getAsJsonArray("gprs_templates").get(1).getAsJsonObject().get("message").getAsString());
 
+            // The GPRS command screen offers both GPRS templates; the chosen one is sent.
+            GpsSendActivity command = open(GpsSendActivity.class, null);
+            for (String template : new String[]{"Reboot", "Status"}) {
+                ToolsTest.pickDeviceAndCommand(command, "Truck 1", "Template");
+                android.widget.Spinner offered = (android.widget.Spinner) ((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                        command.findViewById(R.id.linearLayout_parameter_container)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+                assertEquals(2, offered.getAdapter().getCount());
+                offered.setSelection(template.equals("Reboot") ? 0 : 1);
+                command.findViewById(R.id.imageView_send).performClick();
+                String message = template.equals("Reboot") ? "reset" : "status#";
+                AppTestSupport.waitFor(() -> ToolsTest.lastSent(1) != null && ToolsTest.lastSent(1).has("message") && message.equals(ToolsTest.lastSent(1).get("message").getAsString()));
+            }
+
             InputSmsTemplateActivity sms = open(InputSmsTemplateActivity.class, null);
             sms.title.setText("");
             sms.addNew.performClick();

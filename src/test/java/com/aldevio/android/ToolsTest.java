@@ -66,7 +66,7 @@ public class ToolsTest {
         return list;
     }
 
-    private static JsonObject lastSent(int deviceId) {
+    static JsonObject lastSent(int deviceId) {
         JsonArray sent = store().device(user(), deviceId).getAsJsonArray("sent_commands");
         return sent.size() == 0 ? null : sent.get(sent.size() - 1).getAsJsonObject();
     }
@@ -88,7 +88,7 @@ public class ToolsTest {
         }
     }
 
-    private void pickDeviceAndCommand(GpsSendActivity gprs, String device, String command) {
+    static void pickDeviceAndCommand(GpsSendActivity gprs, String device, String command) {
         AutoCompleteTextView devices = gprs.findViewById(R.id.autoCompleteTextView_devices_name);
         AppTestSupport.waitFor(() -> devices.getAdapter() != null);
         com.aldevio.android.custom.SameSelectionSpinner commands = gprs.findViewById(R.id.sameSelectionSpinner_type);
