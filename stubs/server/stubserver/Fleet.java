@@ -111,7 +111,8 @@ class Fleet {
         while (step - first < trackSize && Store.point(d, first).get("speed").getAsInt() == 0) {
             first--;
         }
-        return duration(now - (first + 1) * d.get("interval").getAsLong());
+        // A device moving now has stood still for 0.
+        return duration(Math.max(0, now - (first + 1) * d.get("interval").getAsLong()));
     }
 
     /** The events of the user's devices, newest first. */

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -604,7 +605,9 @@ public class TrackingServer {
             for (Map.Entry<String, JsonElement> row : group.getValue().getAsJsonObject().entrySet()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("name", row.getKey());
-                item.add("value", row.getValue());
+                // "Devices" counts the user's devices in the store.
+                item.add("value", row.getKey().equals("Devices") ? new JsonPrimitive(row.getValue().getAsString()
+                        .replaceFirst("^\\d+", String.valueOf(user.getAsJsonArray("devices").size()))) : row.getValue());
                 rows.add(item);
             }
             g.add("data", rows);

@@ -1064,12 +1064,14 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             // ClusterManager, which dispatches them to this activity's cluster callbacks. Without
             // it the activity handles them directly.
             mMap.setOnMarkerClickListener(mClusterManager);
+            mMap.setOnCameraIdleListener(mClusterManager);
             mMap.setOnInfoWindowClickListener(mClusterManager);
             mMap.setInfoWindowAdapter(mClusterManager.getMarkerManager());
         } else {
             mMap.setInfoWindowAdapter(this);
             mMap.setOnInfoWindowClickListener(this);
             mMap.setOnMarkerClickListener(this);
+            mMap.setOnCameraIdleListener(null);
         }
     }
 
@@ -1723,11 +1725,16 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             objectsAdapter.notifyDataSetChanged();
         }
         expandable_list.setAdapter(objectsAdapter);
+        // The bulk list is the only back-stacked fragment: once it is closed the map shows again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+                showContent();
+        });
         expandable_list.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             // Groups with more than 150 devices open in a full-screen fragment instead of
             // expanding inline. Returning true tells the list the click was handled.
             if (objectsAdapter.getChildrenCount(groupPosition) > 150) {
-                ArrayList<Device> devices = items.get(groupPosition).items;
+                ArrayList<Device> devices = objectsAdapter.getGroup(groupPosition).items;
 
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("devicesArray", devices);
@@ -1835,22 +1842,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     mDeviceIdClusterItems.get(deviceId).setPosition(new LatLng(clusterItem.getPosition().latitude, clusterItem.getPosition().longitude));
                     mDeviceIdClusterItems.get(deviceId).setIcon(clusterItem.getIcon());
                 } else {
-                    if (prefs.isClusteringEnabled()) {
-                        mClusterManager.addItem(clusterItem);
-                    } else {
-                        Marker marker = mMap.addMarker(new MarkerOptions()
-                                .position(clusterItem.getPosition())
-                                .icon(BitmapDescriptorFactory
-                                        .fromBitmap(clusterItem.getIcon()))
-                                .title(clusterItem.getTitle())
-                                .visible(clusterItem.isShown()));
-                        MarkerData markerData = new MarkerData();
-                        markerData.setMarkerType(MARKER_TYPE_DEVICE);
-                        markerData.setObjectId(clusterItem.getId());
-                        marker.setTag(markerData);
-                        mDeviceIdMarkerIds.put(clusterItem.getId(), marker.getId());
-                        mDeviceIdMarkers.put(clusterItem.getId(), marker);
-                    }
+                    // Its marker was placed by addMarkers above.
                     mDeviceIdClusterItems.put(deviceId, clusterItem);
                 }
 
@@ -1999,6 +1991,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     @DebugLog
     private void addMarker(MyClusterItem item) {
+        mDeviceIdClusterItems.put(item.getId(), item);
         if (prefs.isClusteringEnabled()) {
             mClusterManager.addItem(item);
             // cluster() is called after each single add, so a marker added late appears without
@@ -2918,6 +2911,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         handleMapControlButtonsState(EVENT_SELECTED);
         drawerLayout.closeDrawer(Gravity.END, true);
         hideDeviceDetailsViews();
+        // The notifications tab is closed too, so the event's pin is seen.
+        showContent();
         if (event != null) {
             // The address is only fetched for events with coordinates and no address. When it
             // arrives it is stored on the event, which later info windows read.

@@ -103,6 +103,8 @@ public class MapActivityTest {
         // Van 1's icon is downloaded from the server.
         AppTestSupport.waitFor(() -> deviceMarker(3) != null);
         assertTrue(deviceMarker(4) != null && deviceMarker(2) != null);
+        // One marker per device.
+        assertEquals(4, markers(MapActivity.MARKER_TYPE_DEVICE).size());
         assertEquals(4, googleMap.getPolylines().size());
         assertEquals(2, map.expandable_list.getExpandableListAdapter().getGroupCount());
 
@@ -110,6 +112,7 @@ public class MapActivityTest {
         Store.clockOffset = 300;
         map.refresh();
         AppTestSupport.waitFor(() -> deviceMarker(1) != null && !deviceMarker(1).getPosition().equals(before));
+        assertEquals(4, markers(MapActivity.MARKER_TYPE_DEVICE).size());
     }
 
     @Test
@@ -151,8 +154,14 @@ public class MapActivityTest {
         assertTrue(prefs.isClusteringEnabled());
         AppTestSupport.waitFor(() -> clusterMarker() != null);
         float zoom = googleMap.getCameraPosition().zoom;
-        googleMap.tapMarker(clusterMarker());
+        com.google.maps.android.clustering.ClusterManager<?> manager = get(map, "mClusterManager");
+        ((java.util.Timer) get(map, "timer")).cancel();
+        Marker tapped = clusterMarker();
+        googleMap.tapMarker(tapped);
         assertTrue(googleMap.getCameraPosition().zoom > zoom);
+        // The tapped cluster splits once the camera settles, with no refresh in between.
+        AppTestSupport.waitFor(() -> !manager.getClusterMarkerCollection().getMarkers().contains(tapped)
+                && manager.getClusterMarkerCollection().getMarkers().size() + manager.getMarkerCollection().getMarkers().size() > 1);
         prefs.setClusteringEnabled(false);
     }
 
@@ -215,6 +224,11 @@ public class MapActivityTest {
         assertEquals(2, prefs.getSelectedDeviceID());
         assertEquals(deviceMarker(2).getPosition(), googleMap.getCameraPosition().target);
 
+        // Each row's status dot has its own device's colour: Van 2 is offline, Van 1 online.
+        View van1 = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+        View van2 = list.getExpandableListAdapter().getChildView(1, 1, false, null, list);
+        assertNotEquals(dotColor(van1), dotColor(van2));
+
         View truck1 = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         android.widget.CheckBox active = truck1.findViewById(R.id.checkbox);
         active.setPressed(true);
@@ -225,20 +239,44 @@ public class MapActivityTest {
         AppTestSupport.waitFor(() -> deviceMarker(1).isVisible());
     }
 
-    @Test
-    public void aGroupOfMoreThan150OpensTheBulkList() {
-        open("key-fleet");
+    private static int dotColor(View row) {
+        View dot = row.findViewById(R.id.onlineImageView);
+        dot.layout(0, 0, 24, 24);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        dot.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
+    }
+
+    /** Taps the Fleet group in the drawer, as sorted or not. */
+    private void openFleetGroup() {
         ExpandableListView list = map.expandable_list;
         int group = "Fleet".equals(((GetDevicesItem) list.getExpandableListAdapter().getGroup(0)).title) ? 0 : 1;
         list.performItemClick(list.getExpandableListAdapter().getGroupView(group, false, null, list),
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
         AppTestSupport.waitFor(() -> map.fullScreenFragmentContainer.getVisibility() == View.VISIBLE
                 && map.findViewById(R.id.recycler_view) != null);
+    }
+
+    @Test
+    public void aGroupOfMoreThan150OpensTheBulkList() {
+        open("key-fleet");
+        // Sorted A-Z, the tapped group is still the Fleet group.
+        map.sortByABCButton.performClick();
+        openFleetGroup();
         RecyclerView bulk = map.findViewById(R.id.recycler_view);
         assertEquals(151, bulk.getAdapter().getItemCount());
         android.support.v7.widget.SearchView search = map.findViewById(R.id.search_view);
         search.setQuery("Car 15", true);
         assertEquals(2, bulk.getAdapter().getItemCount());
+
+        // Closed with its X, or with Back, the list leaves the map seen again.
+        map.getSupportFragmentManager().findFragmentById(R.id.full_screen_fragment_container).getView()
+                .findViewById(R.id.close_drawer_button).performClick();
+        AppTestSupport.waitFor(() -> map.fullScreenFragmentContainer.getVisibility() == View.GONE);
+        openFleetGroup();
+        map.onBackPressed();
+        AppTestSupport.waitFor(() -> map.fullScreenFragmentContainer.getVisibility() == View.GONE
+                && map.getSupportFragmentManager().findFragmentById(R.id.full_screen_fragment_container) == null);
     }
 
     @Test
@@ -276,6 +314,8 @@ public class MapActivityTest {
         View row = events.getAdapter().getView(0, null, events);
         row.findViewById(R.id.relativeLayout_container).performClick();
         AppTestSupport.waitFor(() -> markers(MapActivity.MARKER_TYPE_EVENT).size() == 1);
+        // The tab closes, so the pin is not covered.
+        AppTestSupport.waitFor(() -> map.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
     }
 
     @Test

@@ -58,13 +58,13 @@ public class BulkDevicesFragment extends Fragment
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        // The removal is committed right away on each click, with no back-stack entry.
+        // Closes the list as Back does, by popping its back-stack entry.
         closeDrawer.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                getActivity().getSupportFragmentManager().beginTransaction().remove(BulkDevicesFragment.this).commit();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
