@@ -94,8 +94,7 @@ public class AlertsTest {
         AppTestSupport.waitFor(() -> "Old name".contentEquals(name.getText()));
         EditText limit = alerts.findViewById(R.id.type_items_layout).findViewById(R.id.name_et);
         assertEquals("70", limit.getText().toString());
-        // The saved command shows on its tab: periodic position, in minutes, every 7.
-        ((android.support.v4.view.ViewPager) alerts.findViewById(R.id.scrollableViewPager_container)).setCurrentItem(5);
+        // The saved command is on its tab, and kept though the tab is not opened: periodic position, in minutes, every 7.
         android.widget.Spinner command = alerts.findViewById(R.id.command_spinner);
         AppTestSupport.waitFor(() -> command.getAdapter() != null && alerts.findViewById(R.id.et_input) != null);
         assertEquals("Periodic position", command.getSelectedItem().toString());

@@ -570,6 +570,10 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
             // the other pages, it does not call updateUi here.
             if (mCommandFragment != null && mPresenter != null && mPresenter.getCommandInfo() != null) {
                 mCommandFragment.getPresenter().setEditCommands(mPresenter.getCommandInfo());
+                // The saved command is restored now, so it is kept even if its page is never opened.
+                if (mPresenter.getAlertId() != -1) {
+                    mCommandFragment.getPresenter().getCommandsByDevicesIds();
+                }
             }
         }
     }
