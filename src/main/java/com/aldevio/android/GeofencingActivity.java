@@ -250,8 +250,10 @@ public class GeofencingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GetGeofencesResult> call, Throwable t) {
-                // A transport failure only shows a toast and leaves the layouts as they are.
+                // A transport failure shows the no-data layout in place of the loader, and a toast.
                 Log.e(TAG, "onFailure: ");
+                loading_layout.setVisibility(View.GONE);
+                nodata_layout.setVisibility(View.VISIBLE);
                 Toast.makeText(GeofencingActivity.this, getString(R.string.check_network_connection), Toast
                         .LENGTH_SHORT).show();
             }

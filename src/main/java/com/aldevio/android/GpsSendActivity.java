@@ -584,8 +584,8 @@ public class GpsSendActivity extends BaseActivity {
         title.setTextColor(getResources().getColor(R.color.grey1));
         title.setTextSize(18);
         ArrayList<String> spinnerArray = new ArrayList<>();
-        // With no options, the spinner shows a single placeholder row. A send that then walks
-        // getOptions() throws NullPointerException.
+        // With no options, the spinner shows a single placeholder row, and a send with two or
+        // more attributes is refused.
         if (commandsList.getAttributes().get(0).getOptions() == null)
             spinnerArray.add("No options...");
         else {
@@ -644,10 +644,19 @@ public class GpsSendActivity extends BaseActivity {
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    // Integer.valueOf throws NumberFormatException for text the number input type
-                    // still allows, such as "-" alone or a value beyond int range, and the click
-                    // handler does not catch it.
-                    integerTypePar = Integer.valueOf(editTextOne.getText().toString().trim());
+                    // Text the number input type still allows, such as "-" alone or a value beyond
+                    // int range, is no number: it is refused like an empty field.
+                    try {
+                        integerTypePar = Integer.valueOf(editTextOne.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+                // With no options only the placeholder is shown, and there is no option to send.
+                if (commandsList.getAttributes().get(0).getOptions() == null) {
+                    Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Maps the shown option title back to its id. On duplicate titles the last match
                 // wins. With no match, "minute" stays.

@@ -281,6 +281,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     private BottomSheetBehavior<View> bsbShowSettings;
     private AllEventsFragment mRecentEventsFragment;
+    private BroadcastReceiver badgeReceiver;
     private int mSelectedEventId = -1;
     private boolean mIsMenuSetUp = false;
     private boolean mDataIsBeingUpdated = false;
@@ -334,9 +335,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         setupBottomSheet();
 
         // The token is set asynchronously, so tempFmc is still null when the next line runs. The
-        // token saved here comes from the older synchronous getToken().
+        // token saved here comes from the older synchronous getToken(); the later one is saved too.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult
-                -> tempFmc = instanceIdResult.getToken());
+                -> prefs.setFCMToken(tempFmc = instanceIdResult.getToken()));
 
         if (tempFmc == null) {
             if (FirebaseInstanceId.getInstance().getToken() != null)
@@ -614,6 +615,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     protected void onPause() {
         super.onPause();
         MainApplication.MapActivityPaused();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver);
         try {
             // timer is null if the map was never ready. The catch covers that.
             timer.cancel();
@@ -823,12 +825,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 if (bsbShowSettings.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     bsbShowSettings.setState(BottomSheetBehavior.STATE_HIDDEN); // hide bottom sheet
                 }
-                // A new drawer listener is added on every tap, so repeated taps run onDrawerOpened
-                // once per listener added so far.
+                // A drawer listener is added on every tap and removes itself once the drawer has
+                // opened.
                 drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     @Override
                     public void onDrawerOpened(View drawerView) {
                         super.onDrawerOpened(drawerView);
+                        drawerLayout.removeDrawerListener(this);
                         // The fragment loads data only once, and opening the drawer resets the
                         // unread count to 0.
                         if (!mRecentEventsFragment.isDataDownloaded())
@@ -1181,6 +1184,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @DebugLog
     private void putGeofenceNameMarkers (int textSize) {
         if (geofencesResult != null && geofencesResult.items != null && geofencesResult.items.geofences != null) {
+            // The polygons and names drawn before are taken off, so each geofence is drawn once.
+            for (PolygonWithName polygon : polygonsWithDetails) {
+                polygon.getPolygon().remove();
+                polygon.getMarker().remove();
+            }
+            polygonsWithDetails.clear();
             for (Geofence geofence : geofencesResult.items.geofences) {
                 if (geofence.active == 1) {
                     String strText = geofence.name;
@@ -1253,8 +1262,6 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         options.strokeColor(Color.parseColor(colorGeofencePolygon))
                                .fillColor(Color.parseColor("#59"+colorGeofencePolygon.substring(1)));
                     }
-                    // polygonsWithDetails is only appended to. Each call of this method adds new
-                    // polygons and markers for the same geofences on top of any drawn earlier.
                     polygonsWithDetails.add(new PolygonWithName(mMap.addPolygon(options), paintText,
                             markerOptions, marker, geofence));
 
@@ -1850,8 +1857,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // A tail is shown only when tails are enabled and the device itself is active.
                 polylineOptions.visible(prefs.isShowTailsEnabled() && clusterItem.isShown());
                 // A new polyline is added for every device on every batch and replaces the map
-                // entry. The tail toggle only reaches the polylines currently stored in
-                // mDeviceIdPolylines.
+                // entry, whose polyline is taken off the map first.
+                if (mDeviceIdPolylines.containsKey(deviceId))
+                    mDeviceIdPolylines.get(deviceId).remove();
                 Polyline polyline = mMap.addPolyline(polylineOptions);
                 mDeviceIdPolylines.put(deviceId, polyline);
 
@@ -1918,13 +1926,13 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     private void addEventMarkers() {
         List<MyClusterItem> eventMarkers = new ArrayList<>();
-        // The loop reads keyAt(i) and valueAt(i) while handleTimesToShow may delete entries, and
-        // deleted entries change which index maps to which event.
-        for (int i = 0; i < mEventIdClusterItems.size(); i++) {
+        // The loop runs backwards and reads the item before handleTimesToShow may delete its
+        // entry, since a deletion shifts the indices of the entries after it.
+        for (int i = mEventIdClusterItems.size() - 1; i >= 0; i--) {
             int eventId = mEventIdClusterItems.keyAt(i);
+            MyClusterItem item = mEventIdClusterItems.valueAt(i);
             boolean markerWasDeleted = handleTimesToShow(eventId);
             if (!markerWasDeleted) {
-                MyClusterItem item = mEventIdClusterItems.valueAt(i);
                 eventMarkers.add(item);
             }
         }
@@ -2431,11 +2439,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private void setUpBadge() {
         showBadge();
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        badgeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Only the "notificationBadge" action is handled. Each onResume registers another
-                // receiver.
+                // Only the "notificationBadge" action is handled. Each onResume registers the
+                // receiver that onPause unregisters.
                 if (intent.getAction() != null &&
                         intent.getAction().equalsIgnoreCase("notificationBadge")) {
                     if (mRecentEventsFragment.isVisible()) {
@@ -2446,7 +2454,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             }
         };
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(badgeReceiver,
                 new IntentFilter("notificationBadge"));
     }
 
@@ -2913,10 +2921,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         hideDeviceDetailsViews();
         // The notifications tab is closed too, so the event's pin is seen.
         showContent();
-        if (event != null) {
-            // The address is only fetched for events with coordinates and no address. When it
-            // arrives it is stored on the event, which later info windows read.
-            if (event.address == null && event.latitude != null && event.longitude != null) {
+        // An event without coordinates has no place on the map.
+        if (event != null && event.latitude != null && event.longitude != null) {
+            // The address is only fetched for events with no address. When it arrives it is
+            // stored on the event, which later info windows read.
+            if (event.address == null) {
                 Call<ResponseBody> call = API.get(this).getGeoAddress(
                         String.valueOf(event.latitude),
                         String.valueOf(event.longitude));

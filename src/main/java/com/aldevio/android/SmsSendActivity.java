@@ -226,6 +226,10 @@ public class SmsSendActivity extends BaseActivity {
                                         Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                                         onBackPressed();
                                     }
+                                } else {
+                                    Log.e(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
+                                    Toast.makeText(SmsSendActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                                    onBackPressed();
                                 }
                             }
 

@@ -90,8 +90,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
 
             ImageView image = (ImageView) convertView.findViewById(R.id.event_icon);
 
-            // The icon is only set for known types, so a recycled row with any other type keeps
-            // the previous row's icon. A null type throws.
+            // Known types get their icon; any other type gets none, so a recycled row keeps no
+            // earlier icon. A null type throws.
             if (item.type.equalsIgnoreCase("zone_out")) {
                 image.setImageResource(R.drawable.event_zone_out_arrow);
             } else if (item.type.equalsIgnoreCase("zone_in")) {
@@ -102,6 +102,8 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                 image.setImageResource(R.drawable.event_change_driver);
             } else if (item.type.equalsIgnoreCase("overspeed")) {
                 image.setImageResource(R.drawable.event_overspeed);
+            } else {
+                image.setImageDrawable(null);
             }
 
         }

@@ -366,8 +366,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
 
         // The engine icon shows only for the strings "true" or "false", ignoring case. Any other
-        // value or null leaves it INVISIBLE. For "false" the image is whatever the layout or the
-        // last bind set.
+        // value or null leaves it INVISIBLE. For "false" the image is cleared, as the layout has it.
         if(item.engine_status != null){
 
             if(item.engine_status.equalsIgnoreCase("true"))

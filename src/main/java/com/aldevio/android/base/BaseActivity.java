@@ -92,4 +92,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The kept dialog goes with its screen, so its window does not outlive the activity.
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -46,4 +46,13 @@ public class BaseFragment extends Fragment {
         }
 
     }
+
+    @Override
+    public void onDestroy() {
+        // The kept dialog goes with its fragment, so its window does not outlive the screen.
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -129,9 +129,9 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
         if (bundle == null) {
             Log.e("onViewCreated", "markerId is null");
         } else {
-            Log.i("onViewCreated", "Marker id:  " + markerId);
             // markerId must be read before makeCall, because the response is filtered by it.
             markerId = this.getArguments().getInt("eventId");
+            Log.i("onViewCreated", "Marker id:  " + markerId);
         }
         makeCall();
         // Listeners are set after makeCall, and only if the fragment is visible.
@@ -175,9 +175,9 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                                 adapter.setArray(sortedEvents);
                             loading_layout.setVisibility(View.GONE);
 
-                            // The choice between content and no-data layout uses the size of the
-                            // whole response, not the number of matching events.
-                            if (result.items.data.size() != 0) {
+                            // The choice between content and no-data layout uses the number of
+                            // this device's events.
+                            if (!sortedEvents.isEmpty()) {
                                 content_layout.setVisibility(View.VISIBLE);
                             } else {
                                 nodata_layout.setVisibility(View.VISIBLE);
@@ -188,18 +188,21 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                             changeInterval(Intervals.TODAY);
                         } else {
                             Log.d(TAG, "onResponse: result=null");
-                            Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                            if (isAdded())
+                                Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Log.e(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
-                        Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GetEventsResult> call, Throwable t) {
                     Log.e(TAG, "onFailure: ");
-                    Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
+                    if (isAdded())
+                        Toast.makeText(getContext(), getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -636,6 +636,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                 }
                             } else {
                                 Log.d(TAG, "onResponse: result=null");
+                                loadingLayout.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                             }
                         } else {

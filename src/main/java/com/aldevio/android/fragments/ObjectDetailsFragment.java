@@ -475,9 +475,16 @@ public class ObjectDetailsFragment extends Fragment {
     @DebugLog
     private void setAddress(double lat, double lng) {
         if (isVisible()) {
-            // The geocoder call blocks until it returns, and the view is only written while the
-            // fragment is still visible.
-            address.setText(getAddress(getContext(), lat, lng));
+            // The geocoder call blocks until it returns, so it runs off the main thread, and the
+            // view is only written while the fragment is still visible.
+            Context context = getContext().getApplicationContext();
+            TextView addressView = address;
+            new Thread(() -> {
+                String text = getAddress(context, lat, lng);
+                addressView.post(() -> {
+                    if (isVisible()) addressView.setText(text);
+                });
+            }).start();
         }
     }
 

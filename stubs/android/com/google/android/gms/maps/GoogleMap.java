@@ -94,13 +94,13 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline(polylines, options);
         polylines.add(polyline);
         return polyline;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
+        Polygon polygon = new Polygon(polygons, options);
         polygons.add(polygon);
         return polygon;
     }

@@ -53,6 +53,7 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     private HistoryMapPresenter mHistoryMapPresenter;
 
     private GoogleMap map;
+    private boolean mInitMapDue;
     private int mPendingImages;
     private boolean mAllRequested;
     private final ArrayList<Target> mTargets = new ArrayList<>();
@@ -78,13 +79,16 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         SupportMapFragment mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mMapFragment.getMapAsync(this);
 
-        // initMap uses map, which is only set in onMapReady; the 500 ms delay leaves time for
-        // getMapAsync to deliver it, but nothing guarantees it has.
+        // initMap uses map, which is only set in onMapReady; after the 500 ms delay a map that
+        // has not arrived yet starts it itself.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mHistoryMapPresenter.startInitMap();
+                if (map != null)
+                    mHistoryMapPresenter.startInitMap();
+                else
+                    mInitMapDue = true;
             }
         }, DELAY_MS);
 
@@ -94,6 +98,8 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        if (mInitMapDue)
+            mHistoryMapPresenter.startInitMap();
     }
 
     @Override
@@ -112,6 +118,8 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
         for (HistoryItem item : items) {
             historyItemCoords.addAll(item.items);
         }
+        // A result without coordinates has nothing to show on the map.
+        if (historyItemCoords.isEmpty()) return;
 
         if (historyItem != null) {
             // show selected activity on map

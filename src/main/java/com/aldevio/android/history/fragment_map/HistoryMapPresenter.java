@@ -52,7 +52,8 @@ public class HistoryMapPresenter implements MapContract.HistoryMapPresenter {
         // Key "0" holds the selected item; when it is absent, the fragment shows all activities.
         mHistoryItem = (HistoryItem) bundle.getSerializable("0");
         if (mGetHistoryResult == null) {
-            // No return here; startInitMap checks for null and skips the map setup.
+            // No return here; startInitMap checks for null, hides the progress and skips the map
+            // setup.
             mMainView.showSearchError();
         }
     }
@@ -61,6 +62,7 @@ public class HistoryMapPresenter implements MapContract.HistoryMapPresenter {
     public void startInitMap() {
         // no data: the error has already been shown
         if (mGetHistoryResult == null) {
+            hideProgress();
             return;
         }
         //pass data to fragment to init map for selected ones

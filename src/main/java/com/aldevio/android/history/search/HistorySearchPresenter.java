@@ -107,8 +107,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     @Override
     public void onFinished(ArrayList<GetDevicesItem> deviceArrayList) {
         if (mainView != null) {
-            // A null list is only logged; this path neither fills the spinner nor hides the
-            // progress bar.
+            // A null list (an unsuccessful answer) shows the error and hides the progress bar.
             if (deviceArrayList != null) {
                 ArrayList<Device> totalDevices = new ArrayList<>();
                 // Each GetDevicesItem is a group whose items hold Devices; two groups of 3 and 2
@@ -121,8 +120,11 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
                 // date already shown.
                 getTodayDates();
                 mainView.hideProgress();
-            } else
+            } else {
                 Log.e(TAG, "onResponse: result=null");
+                mainView.showError();
+                mainView.hideProgress();
+            }
         } else {
             mContext.startActivity(new Intent(mContext, MapActivity.class));
             mainView.showError();

@@ -76,7 +76,9 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No pages are restored from an earlier instance: getItem builds each page with its
+        // presenter, and this instance's presenter loads their data.
+        super.onCreate(null);
         setContentView(R.layout.activity_alerts_navigation);
 
         ButterKnife.bind(this);

@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
+    private final List<Polygon> owner;
     private final List<LatLng> points;
     private final int fillColor;
     private boolean visible = true;
 
-    public Polygon(PolygonOptions o) {
+    public Polygon(List<Polygon> owner, PolygonOptions o) {
+        this.owner = owner;
         points = new ArrayList<>(o.points);
         fillColor = o.fillColor;
     }
@@ -28,5 +30,9 @@ public final class Polygon {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public void remove() {
+        owner.remove(this);
     }
 }

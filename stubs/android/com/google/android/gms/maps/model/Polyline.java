@@ -5,12 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
+    private final List<Polyline> owner;
     private List<LatLng> points;
     private int color;
     private float width;
     private boolean visible;
 
-    public Polyline(PolylineOptions o) {
+    public Polyline(List<Polyline> owner, PolylineOptions o) {
+        this.owner = owner;
         points = new ArrayList<>(o.points);
         color = o.color;
         width = o.width;
@@ -39,5 +41,9 @@ public final class Polyline {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public void remove() {
+        owner.remove(this);
     }
 }

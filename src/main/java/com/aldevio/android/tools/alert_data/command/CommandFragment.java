@@ -228,6 +228,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                 commands.remove(tempCommand);
                 // A saved command that the chosen devices do not offer leaves the choice open.
                 commands.add(0, tempCommand.getType() != null ? tempCommand : new DeviceCommand("defaultType", "Select Command...", null));
+            } else {
+                // A saved command with an empty type leaves the choice open too.
+                commands.add(0, new DeviceCommand("defaultType", "Select Command...", null));
             }
         } else {
             // With no saved command, a placeholder of type "defaultType" goes first, so a real
@@ -481,12 +484,22 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                 EditText inputEditTextOne = root.findViewById(R.id.et_input_one);
                                 EditText inputEditTextTwo = root.findViewById(R.id.et_input_two);
                                 titleOneTextView.setText(selectedCommand.getAttributes().get(j).getTitle());
-                                titleTwoTextView.setText(selectedCommand.getAttributes().get(j + 1).getTitle());
                                 // These fields start empty with only hints, so nothing is put in
                                 // the map for them until the user types.
                                 inputEditTextOne.setHint(selectedCommand.getAttributes().get(j).getTitle());
-                                inputEditTextTwo.setHint(selectedCommand.getAttributes().get(j + 1).getTitle());
+                                // An odd last attribute has the row to itself.
+                                if (j + 1 < selectedCommand.getAttributes().size()) {
+                                    titleTwoTextView.setText(selectedCommand.getAttributes().get(j + 1).getTitle());
+                                    inputEditTextTwo.setHint(selectedCommand.getAttributes().get(j + 1).getTitle());
+                                } else {
+                                    titleTwoTextView.setVisibility(View.GONE);
+                                    inputEditTextTwo.setVisibility(View.GONE);
+                                }
                                 inputEditTextOne.addTextChangedListener(new TextWatcher() {
+                                    // Each field has its own pending update and text, so typing
+                                    // in another field cancels or changes neither.
+                                    private Runnable pending;
+
                                     @Override
                                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                     }
@@ -494,24 +507,27 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                         if (mHandler != null) {
-                                            mHandler.removeCallbacks(mRunnable);
+                                            mHandler.removeCallbacks(pending);
                                         }
                                     }
 
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
-                                        mHandler.postDelayed(mRunnable = () -> {
+                                        String typed = value;
+                                        mHandler.postDelayed(pending = () -> {
                                             // counter is fixed per row, so each delayed update
                                             // writes under its own attribute's name even though
                                             // the loop variable moves on.
-                                            linkedHashMap.put(selectedCommand.getAttributes().get(counter).getName(), value);
+                                            linkedHashMap.put(selectedCommand.getAttributes().get(counter).getName(), typed);
                                             commandResponse.setStringParameters(linkedHashMap);
                                             mPresenter.setCommandResponse(commandResponse);
                                         }, TIME_TO_WAIT);
                                     }
                                 });
                                 inputEditTextTwo.addTextChangedListener(new TextWatcher() {
+                                    private Runnable pending;
+
                                     @Override
                                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                     }
@@ -519,17 +535,18 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     @Override
                                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                         if (mHandler != null) {
-                                            mHandler.removeCallbacks(mRunnable);
+                                            mHandler.removeCallbacks(pending);
                                         }
                                     }
 
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                         value = editable.toString();
-                                        mHandler.postDelayed(mRunnable = () -> {
+                                        String typed = value;
+                                        mHandler.postDelayed(pending = () -> {
                                             // The second field of the row writes under the name of
                                             // attribute counter + 1.
-                                            linkedHashMap.put(selectedCommand.getAttributes().get(counter + 1).getName(), value);
+                                            linkedHashMap.put(selectedCommand.getAttributes().get(counter + 1).getName(), typed);
                                             commandResponse.setStringParameters(linkedHashMap);
                                             mPresenter.setCommandResponse(commandResponse);
                                         }, TIME_TO_WAIT);

@@ -103,8 +103,8 @@ public class CommandPresenter implements CommandContract.Presenter {
             }
         }catch (Exception e){
             // Reached when mCommand is null, since getType() then throws; getMessage() may itself
-            // be null here.
-            Log.d("getTypeError ", e.getMessage());
+            // be null here, and Log takes no null message.
+            Log.d("getTypeError ", String.valueOf(e.getMessage()));
             if(mCommand != null){
                 mCommand.setType("");
                 return mCommand;

@@ -40,6 +40,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
     @Override
     public void onBindViewHolder(@NonNull NotificationHolder holder, final int position) {
         String tempObj = itemsList.get(position).getInput();
+        // The watcher of the row this holder showed before is taken off first, so neither the
+        // text set below nor later typing reaches that row.
+        holder.itemEditText.removeTextChangedListener(holder.textWatcher);
 
         holder.itemText.setText(itemsList.get(position).getTitle());
 
@@ -59,11 +62,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
             holder.itemEditText.setVisibility(View.GONE);
         }
 
-        // The description is only hidden, never shown again, so a recycled holder keeps the
-        // visibility it had before.
+        // The description is hidden when empty and shown again otherwise, as a recycled holder
+        // may have hidden it.
         if(itemsList.get(position).getDescription()==null || itemsList.get(position).getDescription().equals("")) {
             holder.explainText.setVisibility(View.GONE);
         }else{
+            holder.explainText.setVisibility(View.VISIBLE);
             holder.explainText.setText(itemsList.get(position).getDescription());
         }
 
@@ -95,9 +99,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
 
         holder.itemCheckbox.setChecked(itemsList.get(position).getActive());
 
-        // A new watcher is added on every bind and none is removed, so a recycled holder reports
-        // to every position it has shown.
-        holder.itemEditText.addTextChangedListener(new TextWatcher() {
+        // One watcher per bind, kept on the holder so the next bind removes it.
+        holder.itemEditText.addTextChangedListener(holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

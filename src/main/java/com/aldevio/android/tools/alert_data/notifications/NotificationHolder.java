@@ -1,6 +1,7 @@
 package com.aldevio.android.tools.alert_data.notifications;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
     public final TextView explainText;
     public final View cardSelf;
     public final CheckBox itemCheckbox;
+    public TextWatcher textWatcher;
 
     public NotificationHolder(View itemView) {
         super(itemView);

@@ -213,15 +213,12 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
             for(Notification notification: mList) {
                 if (notification.getName().equals("sound")) {
                     mSoundChecked = notification.getActive();
-                    // A channel missing from the edit data is forced off. One that is present but
-                    // not "1" keeps the row's own flag, so the edit data can only turn a channel
-                    // on.
+                    // A channel missing from the edit data is forced off. One that is present
+                    // follows its active flag, "1" meaning on.
                     if(mEditNotifications.getSound() != null) {
                         if(mEditNotifications.getSound().isActive() != null) {
-                            if (mEditNotifications.getSound().isActive().equals("1")) {
-                                mSoundChecked = true;
-                                notification.setActive(true);
-                            }
+                            mSoundChecked = mEditNotifications.getSound().isActive().equals("1");
+                            notification.setActive(mSoundChecked);
                         }
                     }else{
                         mSoundChecked = false;
@@ -233,10 +230,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
                     mPushChecked = notification.getActive();
                     if(mEditNotifications.getPush() != null) {
                         if(mEditNotifications.getPush().isActive() != null) {
-                            if (mEditNotifications.getPush().isActive().equals("1")) {
-                                mPushChecked = true;
-                                notification.setActive(true);
-                            }
+                            mPushChecked = mEditNotifications.getPush().isActive().equals("1");
+                            notification.setActive(mPushChecked);
                         }
                     }else{
                         mPushChecked = false;
@@ -248,10 +243,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
                     mEmailChecked = notification.getActive();
                     if(mEditNotifications.getEmail() != null) {
                         if (mEditNotifications.getEmail().isActive() != null) {
-                            if (mEditNotifications.getEmail().isActive().equals("1")) {
-                                mEmailChecked = true;
-                                notification.setActive(true);
-                            }
+                            mEmailChecked = mEditNotifications.getEmail().isActive().equals("1");
+                            notification.setActive(mEmailChecked);
                         }
                         // A null input leaves the current value, which is "-" unless something has
                         // been typed.
@@ -269,10 +262,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
                     mSmsChecked = notification.getActive();
                     if(mEditNotifications.getSms() != null) {
                         if (mEditNotifications.getSms().isActive() != null) {
-                            if (mEditNotifications.getSms().isActive().equals("1")) {
-                                mSmsChecked = true;
-                                notification.setActive(true);
-                            }
+                            mSmsChecked = mEditNotifications.getSms().isActive().equals("1");
+                            notification.setActive(mSmsChecked);
                         }
                         if (mEditNotifications.getSms().getInput() != null) {
                             mPhoneNumber = mEditNotifications.getSms().getInput();
@@ -288,10 +279,8 @@ public class NotificationsPresenter implements NotificationsContract.Presenter {
                     mWebhookChecked = notification.getActive();
                     if(mEditNotifications.getWebhook() != null) {
                         if (mEditNotifications.getWebhook().isActive() != null) {
-                            if (mEditNotifications.getWebhook().isActive().equals("1")) {
-                                mWebhookChecked = true;
-                                notification.setActive(true);
-                            }
+                            mWebhookChecked = mEditNotifications.getWebhook().isActive().equals("1");
+                            notification.setActive(mWebhookChecked);
                         }
                         if (mEditNotifications.getWebhook().getInput() != null) {
                             mWebhookUrl = mEditNotifications.getWebhook().getInput();
