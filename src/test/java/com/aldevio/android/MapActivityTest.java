@@ -36,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class MapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MyPreferenceManager prefs;
     private MapActivity map;
+    private org.robolectric.android.controller.ActivityController<MapActivity> controller;
     private GoogleMap googleMap;
 
     @Before
@@ -62,7 +64,8 @@ public class MapActivityTest {
 
     private void open(String key) {
         AppTestSupport.signIn(key);
-        map = maps.open().get();
+        controller = maps.open();
+        map = controller.get();
         AppTestSupport.waitFor(() -> (googleMap = get(map, "mMap")) != null);
         AppTestSupport.waitFor(() -> deviceMarker(1) != null);
     }
@@ -229,6 +232,14 @@ public class MapActivityTest {
         View van2 = list.getExpandableListAdapter().getChildView(1, 1, false, null, list);
         assertNotEquals(dotColor(van1), dotColor(van2));
 
+        // A row recycled from an engine-on device shows no engine icon for an engine-off one.
+        ((com.aldevio.android.models.Device) list.getExpandableListAdapter().getChild(1, 0)).engine_status = "true";
+        ((com.aldevio.android.models.Device) list.getExpandableListAdapter().getChild(1, 1)).engine_status = "false";
+        View row = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.engine_status)).getDrawable());
+        row = list.getExpandableListAdapter().getChildView(1, 1, false, row, list);
+        assertNull(((android.widget.ImageView) row.findViewById(R.id.engine_status)).getDrawable());
+
         View truck1 = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         android.widget.CheckBox active = truck1.findViewById(R.id.checkbox);
         active.setPressed(true);
@@ -255,6 +266,35 @@ public class MapActivityTest {
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
         AppTestSupport.waitFor(() -> map.fullScreenFragmentContainer.getVisibility() == View.VISIBLE
                 && map.findViewById(R.id.recycler_view) != null);
+    }
+
+    @Test
+    public void aFailedBulkTickIsPutBackAndTheNextTapIsSent() {
+        open("key-fleet");
+        ((java.util.Timer) get(map, "timer")).cancel();
+        openFleetGroup();
+        RecyclerView bulk = map.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> bulk.findViewHolderForAdapterPosition(0) != null);
+        android.widget.CheckBox tick = bulk.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox);
+        boolean ticked = tick.isChecked();
+        com.google.gson.JsonObject car = AppTestSupport.server().store.device(AppTestSupport.server().store.userByKey("key-fleet"), 10000);
+        int active = car.get("active").getAsInt();
+
+        DataSaver.getInstance(app).save("api_key", "expired");
+        tap(tick);
+        AppTestSupport.waitFor(() -> app.getString(R.string.error_failed_checking).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(ticked, tick.isChecked());
+        DataSaver.getInstance(app).save("api_key", "key-fleet");
+        tap(tick);
+        AppTestSupport.waitFor(() -> car.get("active").getAsInt() != active);
+        assertEquals(!ticked, tick.isChecked());
+    }
+
+    /** A finger's tap: pressed, clicked, released. */
+    private static void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
     }
 
     @Test
@@ -299,6 +339,19 @@ public class MapActivityTest {
                 && ((View) map.findViewById(R.id.statistics_expandable_list).getParent()).getVisibility() == View.VISIBLE);
         ExpandableListView stats = map.findViewById(R.id.statistics_expandable_list);
         assertEquals(2, stats.getExpandableListAdapter().getGroupCount());
+
+        // A range with no data, then one with data: the data are shown, not the no-data layout,
+        // and the list's chart has the new range's points (a day has 288, the week more).
+        View tab = map.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        tab.findViewById(R.id.interval_label).performClick();
+        ((TextView) tab.findViewById(R.id.fromDateTextView)).setText("2026-01-02 10:00");
+        ((TextView) tab.findViewById(R.id.toDateTextView)).setText("2026-01-02 09:00");
+        tab.findViewById(R.id.startSearch).performClick();
+        AppTestSupport.waitFor(() -> tab.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.week_label).performClick();
+        AppTestSupport.waitFor(() -> tab.findViewById(R.id.nodata_layout).getVisibility() == View.GONE
+                && ((com.github.mikephil.charting.charts.LineChart) tab.findViewById(R.id.chart)).getData().getXVals().size() > 288);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.content_layout).getVisibility());
     }
 
     @Test
@@ -346,11 +399,57 @@ public class MapActivityTest {
         AppTestSupport.waitFor(() -> drawFrame() && recent.findViewHolderForAdapterPosition(0) != null);
         recent.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppTestSupport.waitFor(() -> markers(MapActivity.MARKER_TYPE_EVENT).size() == 1);
+        // Redrawn by the next refresh, the pin is still the event's, and no device's.
+        refreshOnce();
+        assertEquals(1, markers(MapActivity.MARKER_TYPE_EVENT).size());
+        assertEquals(4, markers(MapActivity.MARKER_TYPE_DEVICE).size());
         Marker pin = markers(MapActivity.MARKER_TYPE_EVENT).get(0);
         AppTestSupport.waitFor(() -> {
             googleMap.tapMarker(pin);
             return "Depot, Savanoriu 1".contentEquals(((TextView) googleMap.getInfoWindow().findViewById(R.id.textView_address_value)).getText());
         });
+    }
+
+    /** Runs one refresh through to its drawn batch, seen as a new tail for Truck 1. */
+    private void refreshOnce() {
+        java.util.Map<Integer, com.google.android.gms.maps.model.Polyline> tails = get(map, "mDeviceIdPolylines");
+        com.google.android.gms.maps.model.Polyline tail = tails.get(1);
+        map.refresh();
+        AppTestSupport.waitFor(() -> tails.get(1) != tail);
+    }
+
+    @Test
+    public void clusteredRefreshesDrawEachTailAndGeofenceOnce() {
+        open("key-user");
+        AppTestSupport.waitFor(() -> googleMap.getPolygons().size() == 1);
+        map.tsEnableClustering.performClick();
+        ((java.util.Timer) get(map, "timer")).cancel();
+        refreshOnce();
+        refreshOnce();
+        assertEquals(4, googleMap.getPolylines().size());
+        assertEquals(1, googleMap.getPolygons().size());
+    }
+
+    @Test
+    public void anEventWithoutCoordinatesIsRefusedAndNoPinIsAdded() {
+        open("key-user");
+        com.aldevio.android.models.Event event = new com.aldevio.android.models.Event();
+        event.id = 42;
+        event.name = "Nowhere";
+        map.onEventClick(event);
+        assertEquals(app.getString(R.string.errorHappened), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(markers(MapActivity.MARKER_TYPE_EVENT).isEmpty());
+    }
+
+    @Test
+    public void theBadgeIsListenedForOnceHoweverOftenTheMapResumes() throws ReflectiveOperationException {
+        open("key-user");
+        Field actions = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        java.util.Map<?, ? extends java.util.List<?>> byAction = (java.util.Map<?, ? extends java.util.List<?>>) actions.get(android.support.v4.content.LocalBroadcastManager.getInstance(app));
+        int listening = byAction.get("notificationBadge").size();
+        controller.pause().resume().pause().resume();
+        assertEquals(listening, byAction.get("notificationBadge").size());
     }
 
     @Test
