@@ -86,6 +86,67 @@ public class HistoryTest {
     }
 
     @Test
+    public void searchShowsAnErrorWhenTheDevicesCannotBeHadOrThereAreNone() {
+        AppTestSupport.signIn("expired");
+        HistorySearch refused = Robolectric.buildActivity(HistorySearch.class).setup().get();
+        AppTestSupport.waitFor(() -> app.getString(R.string.errorHappened).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, refused.findViewById(R.id.progress_bar).getVisibility());
+
+        com.google.gson.JsonObject demo = AppTestSupport.server().store.userByKey("key-demo");
+        com.google.gson.JsonElement devices = demo.remove("devices");
+        demo.add("devices", new com.google.gson.JsonArray());
+        try {
+            AppTestSupport.signIn("key-demo");
+            HistorySearch search = Robolectric.buildActivity(HistorySearch.class).setup().get();
+            AppTestSupport.waitFor(() -> search.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+            ShadowToast.reset();
+            search.findViewById(R.id.button_start_search).performClick();
+            assertEquals(app.getString(R.string.errorHappened), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            demo.add("devices", devices);
+        }
+    }
+
+    @Test
+    public void aTabTappedBeforeTheHistoryArrivesClosesTheScreenWithNoTab() throws java.io.IOException {
+        AppTestSupport.signIn("key-user");
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            com.aldevio.android.utils.DataSaver.getInstance(app).save("server_base", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            HistoryDetail detail = Robolectric.buildActivity(HistoryDetail.class, yesterday()).setup().get();
+            detail.findViewById(R.id.navigation).findViewById(R.id.navigation_map).performClick();
+            detail.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(detail.isFinishing());
+            assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        }
+    }
+
+    @Test
+    public void theMapTabOfAHistoryWithoutCoordinatesStaysEmpty() throws java.io.IOException {
+        com.aldevio.android.api.responses.GetHistoryResult result = new com.aldevio.android.api.responses.GetHistoryResult();
+        com.aldevio.android.models.HistoryItem stop = new com.aldevio.android.models.HistoryItem();
+        stop.status = 2;
+        stop.items = new java.util.ArrayList<>();
+        result.items = new java.util.ArrayList<>(java.util.List.of(stop));
+        result.images = new java.util.ArrayList<>();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("get_history_result", result);
+        Fragment mapTab = new com.aldevio.android.history.fragment_map.HistoryMapFragment();
+        mapTab.setArguments(args);
+        AppTestSupport.signIn("key-user");
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            com.aldevio.android.utils.DataSaver.getInstance(app).save("server_base", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            HistoryDetail detail = Robolectric.buildActivity(HistoryDetail.class, yesterday()).setup().get();
+            detail.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mapTab).commitNow();
+            GoogleMap[] map = new GoogleMap[1];
+            ((SupportMapFragment) mapTab.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(map[0].getPolylines().isEmpty());
+            assertEquals(View.INVISIBLE, detail.findViewById(R.id.progress_bar).getVisibility());
+        }
+    }
+
+    @Test
     public void detailTabsShowTheRouteMapGraphAndPoints() {
         HistoryDetail detail = openDetail();
         RecyclerView points = detail.findViewById(R.id.list_item);
