@@ -610,9 +610,10 @@ public class GpsSendActivity extends BaseActivity {
         spinnerLayout.setLayoutParams(spinnerLayoutParams);
         spinnerLayout.addView(spinner);
         if (commandsList.getAttributes().size() >= 2) {
-            // Preselects the second row. With 1 option (or the placeholder) this is out of range
-            // for the adapter.
-            spinner.setSelection(1);
+            // Preselects the second row, where there is one: a single option (or the placeholder)
+            // has none.
+            if (spinnerArray.size() > 1)
+                spinner.setSelection(1);
             TextView titlenNext = new TextView(getApplication().getBaseContext());
             titlenNext.setText(commandsList.getAttributes().get(1).getTitle());
             titlenNext.setTextSize(18);

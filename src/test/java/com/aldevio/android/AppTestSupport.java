@@ -59,6 +59,17 @@ public final class AppTestSupport {
         DataSaver.getInstance(RuntimeEnvironment.getApplication()).save("api_key", apiKey);
     }
 
+    /** The server stand-in's commands for the devices' protocol, which a test may add to. */
+    public static com.google.gson.JsonArray commands() {
+        try {
+            java.lang.reflect.Field data = stubserver.Store.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return ((com.google.gson.JsonObject) data.get(server().store)).getAsJsonObject("commands").getAsJsonArray("gt06");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper (where the server's answers arrive) until the condition holds, for 20 s at most. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -134,6 +134,30 @@ public class ToolsTest {
     }
 
     @Test
+    public void gprsSendRefusesANumberFieldWithoutANumberAndASelectWithoutOptions() {
+        JsonObject noOptions = new com.google.gson.JsonParser().parse("{\"type\": \"alarmMode\", \"title\": \"Alarm mode\", \"attributes\": ["
+                + "{\"name\": \"mode\", \"title\": \"Mode\", \"type\": \"select\"}, {\"name\": \"frequency\", \"title\": \"Frequency\", \"type\": \"integer\"}]}").getAsJsonObject();
+        AppTestSupport.commands().add(noOptions);
+        try {
+            GpsSendActivity gprs = open(GpsSendActivity.class);
+            int before = store().device(user(), 1).getAsJsonArray("sent_commands").size();
+            pickDeviceAndCommand(gprs, "Truck 1", "Periodic position");
+            fields(gprs.findViewById(R.id.linearLayout_parameter_container)).get(0).setText("-");
+            gprs.findViewById(R.id.imageView_send).performClick();
+            assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
+
+            pickDeviceAndCommand(gprs, "Truck 1", "Alarm mode");
+            fields(gprs.findViewById(R.id.linearLayout_parameter_container)).get(0).setText("5");
+            ShadowToast.reset();
+            gprs.findViewById(R.id.imageView_send).performClick();
+            assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
+            assertEquals(before, store().device(user(), 1).getAsJsonArray("sent_commands").size());
+        } finally {
+            AppTestSupport.commands().remove(noOptions);
+        }
+    }
+
+    @Test
     public void smsCommandGoesToTheTickedDevicesWithTheTemplatesMessage() {
         SmsSendActivity sms = open(SmsSendActivity.class);
         AutoCompleteTextView devices = sms.findViewById(R.id.autoCompleteTextView_devices_name);
