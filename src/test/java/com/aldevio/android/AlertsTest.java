@@ -119,6 +119,94 @@ public class AlertsTest {
         assertEquals("7", kept.get("frequency").getAsString());
     }
 
+    /** Opens the command tab and picks a command by its title. */
+    private static void pickCommand(AlertsNavigationActivity alerts, String title) {
+        ((android.support.v4.view.ViewPager) alerts.findViewById(R.id.scrollableViewPager_container)).setCurrentItem(5);
+        android.widget.Spinner command = alerts.findViewById(R.id.command_spinner);
+        AppTestSupport.waitFor(() -> command.getAdapter() != null);
+        ((android.widget.CheckBox) alerts.findViewById(R.id.active_checkbox)).setChecked(true);
+        for (int i = 0; i < command.getAdapter().getCount(); i++) {
+            if (command.getAdapter().getItem(i).toString().equals(title)) {
+                command.setSelection(i);
+            }
+        }
+    }
+
+    @Test
+    public void aRecreatedWizardStillSavesAndACommandOfThreeFieldsKeepsEachValue() {
+        JsonObject three = new com.google.gson.JsonParser().parse("{\"type\": \"threeFields\", \"title\": \"Three fields\", \"attributes\": ["
+                + "{\"name\": \"phone\", \"title\": \"Phone\", \"type\": \"string\"}, {\"name\": \"data\", \"title\": \"Data\", \"type\": \"string\"},"
+                + " {\"name\": \"message\", \"title\": \"Message\", \"type\": \"string\"}]}").getAsJsonObject();
+        AppTestSupport.commands().add(three);
+        try {
+            JsonObject user = store().userByKey("key-user");
+            int before = user.getAsJsonArray("alerts").size();
+            AppTestSupport.signIn("key-user");
+            org.robolectric.android.controller.ActivityController<AlertsNavigationActivity> controller =
+                    Robolectric.buildActivity(AlertsNavigationActivity.class).setup();
+            controller.recreate();
+            AlertsNavigationActivity alerts = controller.get();
+            AppTestSupport.waitFor(() -> alerts.findViewById(R.id.devices_lv) != null
+                    && ((ListView) alerts.findViewById(R.id.devices_lv)).getAdapter() != null
+                    && ((ListView) alerts.findViewById(R.id.devices_lv)).getAdapter().getCount() == 4);
+            ((EditText) alerts.findViewById(R.id.name_et)).setText("Three fields");
+            ((ListView) alerts.findViewById(R.id.devices_lv)).performItemClick(null, 0, 0);
+            ((EditText) alerts.findViewById(R.id.type_items_layout).findViewById(R.id.name_et)).setText("90");
+
+            // Three attributes make a row of two and a row of one; fields typed one right after
+            // another each keep their own value.
+            pickCommand(alerts, "Three fields");
+            AppTestSupport.waitFor(() -> alerts.findViewById(R.id.et_input_one) != null);
+            android.view.ViewGroup rows = (android.view.ViewGroup) alerts.findViewById(R.id.et_input_one).getParent().getParent();
+            while (rows.getChildCount() < 2) {
+                rows = (android.view.ViewGroup) rows.getParent();
+            }
+            View first = rows.getChildAt(0), second = rows.getChildAt(1);
+            assertEquals(View.GONE, second.findViewById(R.id.et_input_two).getVisibility());
+            ((EditText) first.findViewById(R.id.et_input_one)).setText("+37060000001");
+            ((EditText) first.findViewById(R.id.et_input_two)).setText("data");
+            ((EditText) second.findViewById(R.id.et_input_one)).setText("hello");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+            alerts.findViewById(R.id.liniearLayout_bottom_button_container).performClick();
+            AppTestSupport.waitFor(() -> user.getAsJsonArray("alerts").size() == before + 1);
+            JsonArray saved = user.getAsJsonArray("alerts");
+            JsonObject command = saved.get(saved.size() - 1).getAsJsonObject().getAsJsonObject("command");
+            assertEquals("threeFields", command.get("type").getAsString());
+            assertEquals("+37060000001", command.get("phone").getAsString());
+            assertEquals("data", command.get("data").getAsString());
+            assertEquals("hello", command.get("message").getAsString());
+        } finally {
+            AppTestSupport.commands().remove(three);
+        }
+    }
+
+    @Test
+    public void aSavedAlertWithoutACommandAndWithPushOffOpensWithNeither() {
+        JsonObject user = store().userByKey("key-user");
+        java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
+        fields.put("name", java.util.List.of("Quiet"));
+        fields.put("type", java.util.List.of("overspeed"));
+        fields.put("overspeed", java.util.List.of("80"));
+        fields.put("devices[]", java.util.List.of("1"));
+        user.getAsJsonArray("alerts").add(stubserver.Alerts.item(fields, 778));
+        // The push row is on unless the saved alert says otherwise.
+        JsonObject push = store().array("notification_channels").get(1).getAsJsonObject();
+        push.addProperty("active", true);
+        try {
+            AlertsNavigationActivity alerts = open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlertsNavigationActivity.class)
+                    .putExtra(AlertsNavigationActivity.EXTRA_ALERT_ID, 778));
+            AppTestSupport.waitFor(() -> "Quiet".contentEquals(((EditText) alerts.findViewById(R.id.name_et)).getText()));
+            android.support.v7.widget.RecyclerView channels = alerts.findViewById(R.id.notification_rv);
+            AppTestSupport.waitFor(() -> channels.findViewHolderForAdapterPosition(1) != null);
+            assertEquals(false, ((com.aldevio.android.tools.alert_data.notifications.NotificationHolder) channels.findViewHolderForAdapterPosition(1)).itemCheckbox.isChecked());
+            pickCommand(alerts, "");
+            assertEquals("Select Command...", ((android.widget.Spinner) alerts.findViewById(R.id.command_spinner)).getSelectedItem().toString());
+        } finally {
+            push.addProperty("active", false);
+        }
+    }
+
     @Test
     public void eachTabsChoicesAreSent() {
         JsonObject user = store().userByKey("key-user");
@@ -146,6 +234,10 @@ public class AlertsTest {
                 (com.aldevio.android.tools.alert_data.notifications.NotificationHolder) channels.findViewHolderForAdapterPosition(2);
         email.cardSelf.performClick();
         email.itemEditText.setText("fleet@localhost");
+        // Recycled for the SMS row and back, the holder's field writes only to the row it shows.
+        channels.getAdapter().bindViewHolder(email, 3);
+        email.itemEditText.setText("+37060000009");
+        channels.getAdapter().bindViewHolder(email, 2);
 
         // The command tab: Phonebook, three name and phone pairs.
         ((android.support.v4.view.ViewPager) alerts.findViewById(R.id.scrollableViewPager_container)).setCurrentItem(5);
