@@ -208,6 +208,28 @@ public class AlertsTest {
     }
 
     @Test
+    public void theCustomEventsTypeListsEachGroupUnderItsHeader() {
+        // The user's own group is empty; the one event is a common one.
+        JsonObject door = store().array("custom_events").get(0).getAsJsonObject();
+        door.addProperty("user", "demo@localhost");
+        try {
+            AlertsNavigationActivity alerts = open(null);
+            ((ListView) alerts.findViewById(R.id.devices_lv)).performItemClick(null, 0, 0);
+            ((android.widget.Spinner) alerts.findViewById(R.id.type_auto_complete_text)).setSelection(3);
+            AppTestSupport.waitFor(() -> alerts.findViewById(R.id.multiselect_lv) != null
+                    && ((ListView) alerts.findViewById(R.id.multiselect_lv)).getAdapter().getCount() == 3);
+            ListView events = alerts.findViewById(R.id.multiselect_lv);
+            assertEquals("Door opened", ((com.aldevio.android.tools.alert_data.model.add_alert.CheckableItemDTO) events.getAdapter().getItem(2)).getItemText());
+            // A header's row, recycled for an event, shows the event's checkbox.
+            View row = events.getAdapter().getView(0, null, events);
+            row = events.getAdapter().getView(2, row, events);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.list_view_item_checkbox).getVisibility());
+        } finally {
+            door.addProperty("user", "user@localhost");
+        }
+    }
+
+    @Test
     public void eachTabsChoicesAreSent() {
         JsonObject user = store().userByKey("key-user");
         int before = user.getAsJsonArray("alerts").size();

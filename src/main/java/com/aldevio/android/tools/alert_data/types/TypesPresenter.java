@@ -182,10 +182,9 @@ public class TypesPresenter implements TypesContract.Presenter {
                             int listSize0 = result.get0().getItems().size();
                             int listSize1 = result.get1().getItems().size();
                             // The full size of the flattened list: the items of both groups plus
-                            // one header for each non-empty group. For example, 3 and 2 items give
-                            // 3 + 2 + 1 + 1 = 7. Once the current list reaches this size, a
+                            // the two group headers, which are always added. For example, 0 and 2
+                            // items give 0 + 2 + 2 = 4. Once the current list reaches this size, a
                             // repeated response adds nothing, so earlier checks survive a reload.
-                            // Both group headers are always added.
                             int maxSize = listSize0 + listSize1 + 2;
 
                             if (mCheckableItemsList.get(mSelectedTypePosition).size() < maxSize)
