@@ -182,7 +182,7 @@ public class AlertsTest {
     }
 
     @Test
-    public void aSavedAlertWithoutACommandAndWithPushOffOpensWithNeither() {
+    public void aSavedAlertWithoutAnOfferedCommandOrWithPushOffOpensWithNeither() {
         JsonObject user = store().userByKey("key-user");
         java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
         fields.put("name", java.util.List.of("Quiet"));
@@ -205,6 +205,15 @@ public class AlertsTest {
         } finally {
             push.addProperty("active", false);
         }
+
+        // A saved command that the devices do not offer leaves the choice open too.
+        fields.put("command[type]", java.util.List.of("rebootDevice"));
+        user.getAsJsonArray("alerts").add(stubserver.Alerts.item(fields, 779));
+        AlertsNavigationActivity unoffered = open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlertsNavigationActivity.class)
+                .putExtra(AlertsNavigationActivity.EXTRA_ALERT_ID, 779));
+        AppTestSupport.waitFor(() -> "Quiet".contentEquals(((EditText) unoffered.findViewById(R.id.name_et)).getText()));
+        pickCommand(unoffered, "");
+        assertEquals("Select Command...", ((android.widget.Spinner) unoffered.findViewById(R.id.command_spinner)).getSelectedItem().toString());
     }
 
     @Test
