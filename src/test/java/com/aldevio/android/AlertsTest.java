@@ -217,6 +217,22 @@ public class AlertsTest {
     }
 
     @Test
+    public void aListTypeFirstAmongTheTypesListsItsChoices() {
+        JsonArray types = store().array("alert_types");
+        com.google.gson.JsonElement overspeed = types.get(0);
+        types.set(0, types.get(1));
+        types.set(1, overspeed);
+        try {
+            AlertsNavigationActivity alerts = open(null);
+            AppTestSupport.waitFor(() -> alerts.findViewById(R.id.multiselect_lv) != null
+                    && ((ListView) alerts.findViewById(R.id.multiselect_lv)).getAdapter().getCount() == 2);
+        } finally {
+            types.set(1, types.get(0));
+            types.set(0, overspeed);
+        }
+    }
+
+    @Test
     public void theCustomEventsTypeListsEachGroupUnderItsHeader() {
         // The user's own group is empty; the one event is a common one.
         JsonObject door = store().array("custom_events").get(0).getAsJsonObject();
