@@ -70,14 +70,20 @@ public class AlertsTest {
         assertEquals(2, alert.getAsJsonArray("devices").size());
     }
 
+    /** A saved overspeed alert's fields, as the wizard sends them. */
+    private static java.util.Map<String, java.util.List<String>> overspeed(String name, String limit, String device) {
+        java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
+        fields.put("name", java.util.List.of(name));
+        fields.put("type", java.util.List.of("overspeed"));
+        fields.put("overspeed", java.util.List.of(limit));
+        fields.put("devices[]", java.util.List.of(device));
+        return fields;
+    }
+
     @Test
     public void aSavedAlertIsFilledInAndEdited() {
         JsonObject user = store().userByKey("key-user");
-        java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
-        fields.put("name", java.util.List.of("Old name"));
-        fields.put("type", java.util.List.of("overspeed"));
-        fields.put("overspeed", java.util.List.of("70"));
-        fields.put("devices[]", java.util.List.of("2"));
+        java.util.Map<String, java.util.List<String>> fields = overspeed("Old name", "70", "2");
         fields.put("command[active]", java.util.List.of("1"));
         fields.put("command[type]", java.util.List.of("positionPeriodic"));
         fields.put("unit", java.util.List.of("minute"));
@@ -184,11 +190,7 @@ public class AlertsTest {
     @Test
     public void aSavedAlertWithoutAnOfferedCommandOrWithPushOffOpensWithNeither() {
         JsonObject user = store().userByKey("key-user");
-        java.util.Map<String, java.util.List<String>> fields = new java.util.HashMap<>();
-        fields.put("name", java.util.List.of("Quiet"));
-        fields.put("type", java.util.List.of("overspeed"));
-        fields.put("overspeed", java.util.List.of("80"));
-        fields.put("devices[]", java.util.List.of("1"));
+        java.util.Map<String, java.util.List<String>> fields = overspeed("Quiet", "80", "1");
         user.getAsJsonArray("alerts").add(stubserver.Alerts.item(fields, 778));
         // The push row is on unless the saved alert says otherwise.
         JsonObject push = store().array("notification_channels").get(1).getAsJsonObject();
