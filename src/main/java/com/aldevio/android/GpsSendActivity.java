@@ -644,9 +644,10 @@ public class GpsSendActivity extends BaseActivity {
                 if (editTextOne.getText().toString().equals("")) {
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
-                } else {
+                } else if (!commandsList.getAttributes().get(1).getName().equals("phone")) {
                     // Text the number input type still allows, such as "-" alone or a value beyond
-                    // int range, is no number: it is refused like an empty field.
+                    // int range, is no number: it is refused like an empty field. A phone number
+                    // is sent as text below, whatever its length.
                     try {
                         integerTypePar = Integer.valueOf(editTextOne.getText().toString().trim());
                     } catch (NumberFormatException e) {

@@ -134,10 +134,14 @@ public class ToolsTest {
     }
 
     @Test
-    public void gprsSendRefusesANumberFieldWithoutANumberAndASelectWithoutOptions() {
+    public void gprsSendRefusesANumberFieldWithoutANumberAndASelectWithoutOptionsButSendsALongPhone() {
         JsonObject noOptions = new com.google.gson.JsonParser().parse("{\"type\": \"alarmMode\", \"title\": \"Alarm mode\", \"attributes\": ["
                 + "{\"name\": \"mode\", \"title\": \"Mode\", \"type\": \"select\"}, {\"name\": \"frequency\", \"title\": \"Frequency\", \"type\": \"integer\"}]}").getAsJsonObject();
+        JsonObject sosNumber = new com.google.gson.JsonParser().parse("{\"type\": \"sosNumber\", \"title\": \"SOS number\", \"attributes\": ["
+                + "{\"name\": \"index\", \"title\": \"Slot\", \"type\": \"select\", \"options\": [{\"id\": \"1\", \"title\": \"First\"}, {\"id\": \"2\", \"title\": \"Second\"}]},"
+                + " {\"name\": \"phone\", \"title\": \"Phone\", \"type\": \"string\"}]}").getAsJsonObject();
         AppTestSupport.commands().add(noOptions);
+        AppTestSupport.commands().add(sosNumber);
         try {
             GpsSendActivity gprs = open(GpsSendActivity.class);
             int before = store().device(user(), 1).getAsJsonArray("sent_commands").size();
@@ -152,8 +156,17 @@ public class ToolsTest {
             gprs.findViewById(R.id.imageView_send).performClick();
             assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
             assertEquals(before, store().device(user(), 1).getAsJsonArray("sent_commands").size());
+
+            // A phone number longer than an int is still sent.
+            pickDeviceAndCommand(gprs, "Truck 1", "SOS number");
+            fields(gprs.findViewById(R.id.linearLayout_parameter_container)).get(0).setText("37060000001");
+            gprs.findViewById(R.id.imageView_send).performClick();
+            AppTestSupport.waitFor(() -> lastSent(1) != null && lastSent(1).has("phone"));
+            assertEquals("37060000001", lastSent(1).getAsJsonArray("phone").get(0).getAsString());
+            assertEquals("2", lastSent(1).getAsJsonArray("index").get(0).getAsString());
         } finally {
             AppTestSupport.commands().remove(noOptions);
+            AppTestSupport.commands().remove(sosNumber);
         }
     }
 
