@@ -584,8 +584,8 @@ public class GpsSendActivity extends BaseActivity {
         title.setTextColor(getResources().getColor(R.color.grey1));
         title.setTextSize(18);
         ArrayList<String> spinnerArray = new ArrayList<>();
-        // With no options, the spinner shows a single placeholder row, and a send with two or
-        // more attributes is refused.
+        // With no options, the spinner shows a single placeholder row, and a send is refused
+        // unless the command is "enable", which sends the row position alone.
         if (commandsList.getAttributes().get(0).getOptions() == null)
             spinnerArray.add("No options...");
         else {
@@ -781,6 +781,9 @@ public class GpsSendActivity extends BaseActivity {
                             showSnackbar(getString(R.string.check_network_connection), mainLayout);
                         }
                     });
+                } else if (commandsList.getAttributes().get(0).getOptions() == null) {
+                    // Only the placeholder is shown, and the paths below need a chosen option.
+                    Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                 } else if (commandsList.getType().equals("requestPhoto")) {
                     // For "requestPhoto", the option title itself must be an integer, or
                     // NumberFormatException is thrown.

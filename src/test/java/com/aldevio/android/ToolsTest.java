@@ -140,8 +140,11 @@ public class ToolsTest {
         JsonObject sosNumber = new com.google.gson.JsonParser().parse("{\"type\": \"sosNumber\", \"title\": \"SOS number\", \"attributes\": ["
                 + "{\"name\": \"index\", \"title\": \"Slot\", \"type\": \"select\", \"options\": [{\"id\": \"1\", \"title\": \"First\"}, {\"id\": \"2\", \"title\": \"Second\"}]},"
                 + " {\"name\": \"phone\", \"title\": \"Phone\", \"type\": \"string\"}]}").getAsJsonObject();
+        JsonObject zoneNoOptions = new com.google.gson.JsonParser().parse("{\"type\": \"setTimezone\", \"title\": \"Time zone\", \"attributes\": ["
+                + "{\"name\": \"zone\", \"title\": \"Zone\", \"type\": \"select\"}]}").getAsJsonObject();
         AppTestSupport.commands().add(noOptions);
         AppTestSupport.commands().add(sosNumber);
+        AppTestSupport.commands().add(zoneNoOptions);
         try {
             GpsSendActivity gprs = open(GpsSendActivity.class);
             int before = store().device(user(), 1).getAsJsonArray("sent_commands").size();
@@ -152,6 +155,10 @@ public class ToolsTest {
 
             pickDeviceAndCommand(gprs, "Truck 1", "Alarm mode");
             fields(gprs.findViewById(R.id.linearLayout_parameter_container)).get(0).setText("5");
+            ShadowToast.reset();
+            gprs.findViewById(R.id.imageView_send).performClick();
+            assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
+            pickDeviceAndCommand(gprs, "Truck 1", "Time zone");
             ShadowToast.reset();
             gprs.findViewById(R.id.imageView_send).performClick();
             assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast());
@@ -167,6 +174,7 @@ public class ToolsTest {
         } finally {
             AppTestSupport.commands().remove(noOptions);
             AppTestSupport.commands().remove(sosNumber);
+            AppTestSupport.commands().remove(zoneNoOptions);
         }
     }
 
