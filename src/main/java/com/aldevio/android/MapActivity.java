@@ -335,9 +335,14 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         setupBottomSheet();
 
         // The token is set asynchronously, so tempFmc is still null when the next line runs. The
-        // token saved here comes from the older synchronous getToken(); the later one is saved too.
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult
-                -> prefs.setFCMToken(tempFmc = instanceIdResult.getToken()));
+        // token sent below comes from the older synchronous getToken(); the later one is saved
+        // too, and sent again when it differs from the one sent.
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
+            boolean changed = !instanceIdResult.getToken().equals(prefs.getFCMToken());
+            prefs.setFCMToken(tempFmc = instanceIdResult.getToken());
+            if (changed)
+                sendFCMTokenToServer();
+        });
 
         if (tempFmc == null) {
             if (FirebaseInstanceId.getInstance().getToken() != null)
