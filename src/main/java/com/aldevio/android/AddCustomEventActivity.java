@@ -84,8 +84,8 @@ public class AddCustomEventActivity extends BaseActivity {
             public void onResponse(Call<GetEventsByProtocolForDropdownResult> call, Response<GetEventsByProtocolForDropdownResult> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     GetEventsByProtocolForDropdownResult r = response.body();
-                    ArrayList<GetEventsByProtocolForDropdownResult._0> protocols = new ArrayList<>();
-                    for (GetEventsByProtocolForDropdownResult._0 entry : Arrays.asList(r.get_0(), r.get_1(), r.get_2(), r.get_3(),
+                    ArrayList<GetEventsByProtocolForDropdownResult.Protocol> protocols = new ArrayList<>();
+                    for (GetEventsByProtocolForDropdownResult.Protocol entry : Arrays.asList(r.get_0(), r.get_1(), r.get_2(), r.get_3(),
                             r.get_4(), r.get_5(), r.get_6(), r.get_7(), r.get_8(), r.get_9(), r.get_10())) {
                         if (entry != null) {
                             protocols.add(entry);
@@ -110,7 +110,7 @@ public class AddCustomEventActivity extends BaseActivity {
     }
 
     private void save() {
-        GetEventsByProtocolForDropdownResult._0 chosen = (GetEventsByProtocolForDropdownResult._0) protocol.getSelectedItem();
+        GetEventsByProtocolForDropdownResult.Protocol chosen = (GetEventsByProtocolForDropdownResult.Protocol) protocol.getSelectedItem();
         if (chosen == null || message.getText().toString().trim().isEmpty() || tags.isEmpty()) {
             Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
             return;

@@ -598,7 +598,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @DebugLog
     protected void onResume() {
         super.onResume();
-        MainApplication.MapActivityResumed();
+        MainApplication.mapActivityResumed();
         if (mMap != null)
             runTimer();
         if (prefs.getIsFCMTokenRefreshed()) {
@@ -619,7 +619,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @DebugLog
     protected void onPause() {
         super.onPause();
-        MainApplication.MapActivityPaused();
+        MainApplication.mapActivityPaused();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver);
         try {
             // timer is null if the map was never ready. The catch covers that.

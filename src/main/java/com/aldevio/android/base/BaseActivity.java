@@ -16,7 +16,7 @@ import com.aldevio.android.utils.LanguageHelper;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private static final String TAG = BaseFragment.class.getSimpleName();
+    private static final String TAG = BaseActivity.class.getSimpleName();
     private MaterialDialog mMaterialDialog;
 
     public Context getContext() {
@@ -25,20 +25,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LanguageHelper.changeLang(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LanguageHelper.changeLang(newBase));
     }
 
     public void showSnackbar(String message, View layout) {
         // The font file is loaded from assets on every call; a missing "icomoon.ttf" throws here.
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "icomoon.ttf");
-        Snackbar mSnackbar = Snackbar.make(layout, message, Snackbar.LENGTH_SHORT);
-        View mSnackbarView = mSnackbar.getView();
-        mSnackbarView.setBackgroundColor(getResources().getColor(R.color.blueDark));
-        TextView tv = (TextView) mSnackbarView.findViewById(R.id.snackbar_text);
+        Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_SHORT);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(getResources().getColor(R.color.blueDark));
+        TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         tv.setTypeface(font);
-        mSnackbar.show();
+        snackbar.show();
     }
 
 

@@ -62,11 +62,11 @@ public class MainApplication extends MultiDexApplication {
         return sMapActivityVisible;
     }
 
-    public static void MapActivityResumed() {
+    public static void mapActivityResumed() {
         sMapActivityVisible = true;
     }
 
-    public static void MapActivityPaused() {
+    public static void mapActivityPaused() {
         sMapActivityVisible = false;
     }
 

@@ -24,7 +24,7 @@ public class MyPreferenceManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "preferences";
@@ -53,14 +53,14 @@ public class MyPreferenceManager {
     /* User */
     private static final String KEY_API_KEY = "api_key";
     private static final String KEY_FCM_TOKEN = "fcm_token";
-    private static final String KEY_FCM_TOkEN_IS_REFRESHED = "fcm_token_is_refreshed";
+    private static final String KEY_FCM_TOKEN_IS_REFRESHED = "fcm_token_is_refreshed";
 
     /* App */
     private static final String KEY_NOTIFICATIONS_COUNT = "notifications_count";
 
     public MyPreferenceManager(Context context) {
         this._context = context;
-        // Mode 0 is private mode: the file is readable only by this app.
+        // Private mode: the file is readable only by this app.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is shared by all setters, so a put from one call can be committed by another
         // call's commit.
@@ -199,14 +199,14 @@ public class MyPreferenceManager {
     }
 
     public void setIsFCMTokenRefreshed(boolean isRefreshed) {
-        editor.putBoolean(KEY_FCM_TOkEN_IS_REFRESHED, isRefreshed);
+        editor.putBoolean(KEY_FCM_TOKEN_IS_REFRESHED, isRefreshed);
         editor.commit();
     }
 
     public boolean getIsFCMTokenRefreshed() {
         // False until marked, so a fresh install or a cleared store reads as a token not yet
         // refreshed.
-        return pref.getBoolean(KEY_FCM_TOkEN_IS_REFRESHED, false);
+        return pref.getBoolean(KEY_FCM_TOKEN_IS_REFRESHED, false);
     }
 
     public void setFCMToken(String token) {

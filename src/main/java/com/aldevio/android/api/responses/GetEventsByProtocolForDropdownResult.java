@@ -11,37 +11,37 @@ public class GetEventsByProtocolForDropdownResult {
 
     @Expose
     @SerializedName("0")
-    _0 _0;
+    Protocol _0;
     @Expose
     @SerializedName("1")
-    _0 _1;
+    Protocol _1;
     @Expose
     @SerializedName("2")
-    _0 _2;
+    Protocol _2;
     @Expose
     @SerializedName("3")
-    _0 _3;
+    Protocol _3;
     @Expose
     @SerializedName("4")
-    _0 _4;
+    Protocol _4;
     @Expose
     @SerializedName("5")
-    _0 _5;
+    Protocol _5;
     @Expose
     @SerializedName("6")
-    _0 _6;
+    Protocol _6;
     @Expose
     @SerializedName("7")
-    _0 _7;
+    Protocol _7;
     @Expose
     @SerializedName("8")
-    _0 _8;
+    Protocol _8;
     @Expose
     @SerializedName("9")
-    _0 _9;
+    Protocol _9;
     @Expose
     @SerializedName("10")
-    _0 _10;
+    Protocol _10;
     /**
      * Not annotated with Expose, so a Gson built to require Expose neither reads nor writes status
      * or selectedEventId.
@@ -60,11 +60,11 @@ public class GetEventsByProtocolForDropdownResult {
         this.status = status;
     }
 
-    public _0 get_0() {
+    public Protocol get_0() {
         return _0;
     }
 
-    public void set_0(_0 _0) {
+    public void set_0(Protocol _0) {
         this._0 = _0;
     }
 
@@ -77,83 +77,83 @@ public class GetEventsByProtocolForDropdownResult {
         return (_0.title != null && _0.title.title != null) ? _0.title.title : "";
     }
 
-    public _0 get_1() {
+    public Protocol get_1() {
         return _1;
     }
 
-    public void set_1(_0 _1) {
+    public void set_1(Protocol _1) {
         this._1 = _1;
     }
 
-    public _0 get_2() {
+    public Protocol get_2() {
         return _2;
     }
 
-    public void set_2(_0 _2) {
+    public void set_2(Protocol _2) {
         this._2 = _2;
     }
 
-    public _0 get_3() {
+    public Protocol get_3() {
         return _3;
     }
 
-    public void set_3(_0 _3) {
+    public void set_3(Protocol _3) {
         this._3 = _3;
     }
 
-    public _0 get_4() {
+    public Protocol get_4() {
         return _4;
     }
 
-    public void set_4(_0 _4) {
+    public void set_4(Protocol _4) {
         this._4 = _4;
     }
 
-    public _0 get_5() {
+    public Protocol get_5() {
         return _5;
     }
 
-    public void set_5(_0 _5) {
+    public void set_5(Protocol _5) {
         this._5 = _5;
     }
 
-    public _0 get_6() {
+    public Protocol get_6() {
         return _6;
     }
 
-    public void set_6(_0 _6) {
+    public void set_6(Protocol _6) {
         this._6 = _6;
     }
 
-    public _0 get_7() {
+    public Protocol get_7() {
         return _7;
     }
 
-    public void set_7(_0 _7) {
+    public void set_7(Protocol _7) {
         this._7 = _7;
     }
 
-    public _0 get_8() {
+    public Protocol get_8() {
         return _8;
     }
 
-    public void set_8(_0 _8) {
+    public void set_8(Protocol _8) {
         this._8 = _8;
     }
 
-    public _0 get_9() {
+    public Protocol get_9() {
         return _9;
     }
 
-    public void set_9(_0 _9) {
+    public void set_9(Protocol _9) {
         this._9 = _9;
     }
 
-    public _0 get_10() {
+    public Protocol get_10() {
         return _10;
     }
 
-    public void set_10(_0 _10) {
+    public void set_10(Protocol _10) {
         this._10 = _10;
     }
 
@@ -169,7 +169,7 @@ public class GetEventsByProtocolForDropdownResult {
      * Inner, not static, classes: Gson can still fill them, but each instance holds a reference to
      * an enclosing result.
      */
-    public class _0 {
+    public class Protocol {
 
         @Expose
         @SerializedName("title")
