@@ -140,9 +140,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
      * the user saves.
      */
     private void setUpViewPager() {
-        FragmentManager mFragmentManager = getSupportFragmentManager();
-
-        mFragmentPagerAdapter = new TabsPagerAdapter(mFragmentManager);
+        mFragmentPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         svpPager.setAdapter(mFragmentPagerAdapter);
         svpPager.addOnPageChangeListener(this);
         svpPager.setOffscreenPageLimit(NUM_ITEMS);
@@ -227,7 +225,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
                         break;
                     case 4:
                         if (mNotificationsFragment == null) {
-                            mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNofitications());
+                            mNotificationsFragment = NotificationsFragment.newInstance(mPresenter.getNotifications());
                         }
                         fragment = mNotificationsFragment;
                         mNotificationsPresenter = new NotificationsPresenter(AlertsNavigationActivity.this, mNotificationsFragment);
@@ -297,12 +295,10 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
     /**
      * Only stores the current page index. Nothing else in this class reads mTabSelected.
      */
-    @SuppressWarnings("ConstantConditions")
     @Override
     public void onPageSelected(int position) {
         Log.d(TAG, "onPageSelected: position=" + position);
         mTabSelected = position;
-        mTabSelected.intValue();
     }
 
     @Override
@@ -548,7 +544,7 @@ public class AlertsNavigationActivity extends BaseActivity implements AlertsNavi
             }
 
             if (mNotificationsFragment != null) {
-                mNotificationsFragment.setData(mPresenter.getNofitications());
+                mNotificationsFragment.setData(mPresenter.getNotifications());
 
                 if (mPresenter.getAlertId() != -1) {
                     NotificationsContract.Presenter notificationsPresenter = mNotificationsFragment.getPresenter();

@@ -48,7 +48,7 @@ public interface AlertsNavigationContract {
 
         ArrayList<Geofence> getGeofences();
 
-        ArrayList<Notification> getNofitications();
+        ArrayList<Notification> getNotifications();
 
         ArrayList<Schedule> getSchedules();
 

@@ -199,12 +199,12 @@ public class AlertsNavigationPresenter implements AlertsNavigationContract.Prese
     }
 
     @Override
-    public ArrayList<Notification> getNofitications() {
+    public ArrayList<Notification> getNotifications() {
         ArrayList<Notification> notificationsResult = new ArrayList<>();
         if (mAlertsDataItem != null){
             notificationsResult = (ArrayList<Notification>) mAlertsDataItem.getNotifications();
         }else {
-            Log.e(TAG, "getNofitications: mAlertsDataItem == null");
+            Log.e(TAG, "getNotifications: mAlertsDataItem == null");
         }
 
         return notificationsResult;

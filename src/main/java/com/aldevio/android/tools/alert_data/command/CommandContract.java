@@ -40,7 +40,7 @@ public interface CommandContract {
 
         void setEditCommands(Command existingCommand);
 
-        Command getExsistingCommand();
+        Command getExistingCommand();
 
         void setActive(boolean active);
 

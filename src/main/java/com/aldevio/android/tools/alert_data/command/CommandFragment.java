@@ -142,92 +142,92 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
         }
         // A saved command with a non-empty type is restored: its attributes get defaults from the
         // saved values, and it is moved to the front.
-        if (mPresenter.getExsistingCommand() != null && mPresenter.getExsistingCommand().getType() != null) {
-            if (!mPresenter.getExsistingCommand().getType().equals("")) {
+        if (mPresenter.getExistingCommand() != null && mPresenter.getExistingCommand().getType() != null) {
+            if (!mPresenter.getExistingCommand().getType().equals("")) {
                 // Only the exact string "1" counts as active. Any other value leaves the checkbox
                 // unchecked.
-                if (mPresenter.getExsistingCommand().getActive().equals("1")) {
+                if (mPresenter.getExistingCommand().getActive().equals("1")) {
                     mActiveCheckBox.setChecked(true);
                 }
                 // If there is something in command - refill spinner data
-                Log.d("ExistingCommand:", mPresenter.getExsistingCommand().getType());
-                DeviceCommand tempCommand = new DeviceCommand();
+                Log.d("ExistingCommand:", mPresenter.getExistingCommand().getType());
+                DeviceCommand savedCommand = new DeviceCommand();
                 // No break, so if several commands share the saved type, the last match is used.
                 for (int i = 0; i < commands.size(); i++) {
-                    if (mPresenter.getExsistingCommand().getType() != null) {
-                        if (commands.get(i).getType().equals(mPresenter.getExsistingCommand().getType())) {  // Found saved command
-                            tempCommand = commands.get(i);
+                    if (mPresenter.getExistingCommand().getType() != null) {
+                        if (commands.get(i).getType().equals(mPresenter.getExistingCommand().getType())) {  // Found saved command
+                            savedCommand = commands.get(i);
                         }
                     }
                 }
-                if (tempCommand.getAttributes() != null) {
-                    for (int i = 0; i < tempCommand.getAttributes().size(); i++) {
-                        if (tempCommand.getAttributes().get(i).getOptions() != null) {
+                if (savedCommand.getAttributes() != null) {
+                    for (int i = 0; i < savedCommand.getAttributes().size(); i++) {
+                        if (savedCommand.getAttributes().get(i).getOptions() != null) {
                             // For "select" attributes, a saved timezone takes precedence over a
                             // saved index as the default option id.
-                            if (((tempCommand.getAttributes().get(i)).getType().equals("select"))) {
+                            if (((savedCommand.getAttributes().get(i)).getType().equals("select"))) {
                                 // Set default timezone or index for "select" types
-                                if (mPresenter.getExsistingCommand().getTimezone() != null) {
-                                    tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                            getExsistingCommand().getTimezone());
-                                } else if (mPresenter.getExsistingCommand().getIndex() != null) {
-                                    tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                            getExsistingCommand().getIndex());
-                                } else if (mPresenter.getExsistingCommand().getUnit() != null) {
-                                    tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                            getExsistingCommand().getUnit());
+                                if (mPresenter.getExistingCommand().getTimezone() != null) {
+                                    savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                            getExistingCommand().getTimezone());
+                                } else if (mPresenter.getExistingCommand().getIndex() != null) {
+                                    savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                            getExistingCommand().getIndex());
+                                } else if (mPresenter.getExistingCommand().getUnit() != null) {
+                                    savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                            getExistingCommand().getUnit());
                                 }
-                                if ((tempCommand.getAttributes().get(i)).getType().equals("integer") ||
-                                        (tempCommand.getAttributes().get(i)).getType().equals("string") ||
-                                        (tempCommand.getAttributes().get(i)).getType().equals("text")) {
-                                    if (mPresenter.getExsistingCommand().getPhone() != null) {
-                                        tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                                getExsistingCommand().getPhone());
-                                    } else if (mPresenter.getExsistingCommand().getData() != null) {
-                                        tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                                getExsistingCommand().getData());
-                                    } else if (mPresenter.getExsistingCommand().getTimezone() != null) {
-                                        tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                                getExsistingCommand().getTimezone());
-                                    } else if (mPresenter.getExsistingCommand().getFrequency() != null) {
-                                        tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                                getExsistingCommand().getFrequency());
-                                    } else if (mPresenter.getExsistingCommand().getIndex() != null) {
-                                        tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                                getExsistingCommand().getIndex());
+                                if ((savedCommand.getAttributes().get(i)).getType().equals("integer") ||
+                                        (savedCommand.getAttributes().get(i)).getType().equals("string") ||
+                                        (savedCommand.getAttributes().get(i)).getType().equals("text")) {
+                                    if (mPresenter.getExistingCommand().getPhone() != null) {
+                                        savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                                getExistingCommand().getPhone());
+                                    } else if (mPresenter.getExistingCommand().getData() != null) {
+                                        savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                                getExistingCommand().getData());
+                                    } else if (mPresenter.getExistingCommand().getTimezone() != null) {
+                                        savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                                getExistingCommand().getTimezone());
+                                    } else if (mPresenter.getExistingCommand().getFrequency() != null) {
+                                        savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                                getExistingCommand().getFrequency());
+                                    } else if (mPresenter.getExistingCommand().getIndex() != null) {
+                                        savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                                getExistingCommand().getIndex());
                                     }
                                 }
                             }
-                        } else if ((tempCommand.getAttributes().get(i)).getType().equals("integer") ||
-                                (tempCommand.getAttributes().get(i)).getType().equals("text") ||
-                                (tempCommand.getAttributes().get(i)).getType().equals("string")) {
-                            if (mPresenter.getExsistingCommand().getPhone() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getPhone());
-                            } else if (mPresenter.getExsistingCommand().getData() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getData());
-                            } else if (mPresenter.getExsistingCommand().getTimezone() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getTimezone());
-                            } else if (mPresenter.getExsistingCommand().getFrequency() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getFrequency());
-                            } else if (mPresenter.getExsistingCommand().getIndex() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getIndex());
-                            } else if (mPresenter.getExsistingCommand().getMessage() != null) {
-                                tempCommand.getAttributes().get(i).setDefault(mPresenter.
-                                        getExsistingCommand().getMessage());
+                        } else if ((savedCommand.getAttributes().get(i)).getType().equals("integer") ||
+                                (savedCommand.getAttributes().get(i)).getType().equals("text") ||
+                                (savedCommand.getAttributes().get(i)).getType().equals("string")) {
+                            if (mPresenter.getExistingCommand().getPhone() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getPhone());
+                            } else if (mPresenter.getExistingCommand().getData() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getData());
+                            } else if (mPresenter.getExistingCommand().getTimezone() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getTimezone());
+                            } else if (mPresenter.getExistingCommand().getFrequency() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getFrequency());
+                            } else if (mPresenter.getExistingCommand().getIndex() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getIndex());
+                            } else if (mPresenter.getExistingCommand().getMessage() != null) {
+                                savedCommand.getAttributes().get(i).setDefault(mPresenter.
+                                        getExistingCommand().getMessage());
                             }
                         }
                     }
                 }
                 // The spinner selects position 0 first, so putting the restored command at index 0
                 // makes it the initial selection.
-                commands.remove(tempCommand);
+                commands.remove(savedCommand);
                 // A saved command that the chosen devices do not offer leaves the choice open.
-                commands.add(0, tempCommand.getType() != null ? tempCommand : new DeviceCommand("defaultType", "Select Command...", null));
+                commands.add(0, savedCommand.getType() != null ? savedCommand : new DeviceCommand("defaultType", "Select Command...", null));
             } else {
                 // A saved command with an empty type leaves the choice open too.
                 commands.add(0, new DeviceCommand("defaultType", "Select Command...", null));
@@ -237,9 +237,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
             // command is not selected by default.
             commands.add(0, new DeviceCommand("defaultType", "Select Command...", null));
         }
-        ArrayAdapter<DeviceCommand> mTypesAdapter = new ArrayAdapter<>(getContext(),
+        ArrayAdapter<DeviceCommand> typesAdapter = new ArrayAdapter<>(getContext(),
                     R.layout.item_device, R.id.type_item, commands);
-        mCommandSpinner.setAdapter(mTypesAdapter);
+        mCommandSpinner.setAdapter(typesAdapter);
         setOnItemSelectListener(mCommandSpinner);
     }
 
@@ -355,9 +355,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                         }
                                     }
                                 }
-                                ArrayAdapter<Option> mOptionsAdapter = new ArrayAdapter<>(getContext(), R.layout.item_device,
+                                ArrayAdapter<Option> optionsAdapter = new ArrayAdapter<>(getContext(), R.layout.item_device,
                                         R.id.type_item, selectedCommand.getAttributes().get(0).getOptions());
-                                select.setAdapter(mOptionsAdapter);
+                                select.setAdapter(optionsAdapter);
                                 commandResponse.setType(selectedCommand.getType());
                                 select.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
@@ -398,9 +398,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     }
                                 }
                             }
-                            ArrayAdapter<Option> mOptionsAdapter = new ArrayAdapter<>(getContext(), R.layout.item_device,
+                            ArrayAdapter<Option> optionsAdapter = new ArrayAdapter<>(getContext(), R.layout.item_device,
                                     R.id.type_item, selectedCommand.getAttributes().get(0).getOptions());
-                            selectSpinner.setAdapter(mOptionsAdapter);
+                            selectSpinner.setAdapter(optionsAdapter);
                             titleTwoTextView.setText(selectedCommand.getAttributes().get(1).getTitle());
                             if (selectedCommand.getAttributes().get(1).getDefault() != null) {
                                 inputEditText.setText(selectedCommand.getAttributes().get(1).getDefault());

@@ -40,7 +40,7 @@ public class CommandPresenter implements CommandContract.Presenter {
     private static boolean isActive = false;
     private static CommandResponse mCommand;
     private ArrayList<Device> mDevices;
-    private Command mExsistingCommand;
+    private Command mExistingCommand;
 
     public CommandPresenter(Context context, @NonNull CommandContract.View view) {
         mContext = context;
@@ -70,12 +70,12 @@ public class CommandPresenter implements CommandContract.Presenter {
     }
     @Override
     public void setEditCommands(Command existingCommand) {
-        mExsistingCommand = existingCommand;
+        mExistingCommand = existingCommand;
     }
 
     @Override
-    public Command getExsistingCommand() {
-        return mExsistingCommand;
+    public Command getExistingCommand() {
+        return mExistingCommand;
     }
 
     @Override

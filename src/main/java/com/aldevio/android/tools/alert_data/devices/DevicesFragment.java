@@ -131,7 +131,7 @@ public class DevicesFragment extends BaseFragment
         View root = inflater.inflate(R.layout.fragment_devices, container, false);
 
 
-        etName = (EditText) root.findViewById(R.id.name_et);
+        etName = root.findViewById(R.id.name_et);
         etName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -150,12 +150,12 @@ public class DevicesFragment extends BaseFragment
                 mPresenter.setName(editable.toString());
             }
         });
-        etSearch = (EditText) root.findViewById(R.id.search_et);
-        bSelectAllDevices = (Button) root.findViewById(R.id.selectAll_btn);
+        etSearch = root.findViewById(R.id.search_et);
+        bSelectAllDevices = root.findViewById(R.id.selectAll_btn);
         bSelectAllDevices.setOnClickListener(this);
-        bDeselectAllDevices = (Button) root.findViewById(R.id.deselectAll_btn);
+        bDeselectAllDevices = root.findViewById(R.id.deselectAll_btn);
         bDeselectAllDevices.setOnClickListener(this);
-        lvItems = (ListView) root.findViewById(R.id.devices_lv);
+        lvItems = root.findViewById(R.id.devices_lv);
 
         // Search typing is handled by afterTextChanged, which filters the adapter directly.
         lvItems.setTextFilterEnabled(true);

@@ -22,25 +22,25 @@ public class DefaultTypeAdapter extends TypeAdapter<Default> {
 
     @Override
     public Default read(JsonReader in) throws MalformedJsonException {
-        Default obj = null;
+        Default defaultValue = null;
         Gson gson = new Gson();
         JsonElement jsonElement = gson.fromJson(in, JsonElement.class);
         // A JSON null gives null, the same as an array or object.
         if(jsonElement.isJsonNull()) {
-            obj = null;
+            defaultValue = null;
         } else if (jsonElement.isJsonPrimitive()) {
             String string = jsonElement.getAsString();
             // "-" means no value, so it gives null rather than a Default holding "-".
             if(!string.equals("-")) {
-                obj = new Default();
-                obj.setValue(string);
+                defaultValue = new Default();
+                defaultValue.setValue(string);
             }
         } else if (jsonElement.isJsonArray() || jsonElement.isJsonObject()) {
-            //obj is null
+            // defaultValue stays null
         } else {
             throw new MalformedJsonException("Cannot parse: " + jsonElement);
         }
 
-        return obj;
+        return defaultValue;
     }
 }

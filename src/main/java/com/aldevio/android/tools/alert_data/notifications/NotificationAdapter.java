@@ -33,13 +33,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
     @Override
     public NotificationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
-        NotificationHolder rcv = new NotificationHolder(layoutView);
-        return rcv;
+        return new NotificationHolder(layoutView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull NotificationHolder holder, final int position) {
-        String tempObj = itemsList.get(position).getInput();
+        String input = itemsList.get(position).getInput();
         // The watcher of the row this holder showed before is taken off first, so neither the
         // text set below nor later typing reaches that row.
         holder.itemEditText.removeTextChangedListener(holder.textWatcher);
@@ -47,13 +46,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
         holder.itemText.setText(itemsList.get(position).getTitle());
 
         // Null and "-" both mean the row has no input field.
-        if(tempObj != null && !tempObj.equals("-")) {
+        if(input != null && !input.equals("-")) {
             holder.itemEditText.setText(itemsList.get(position).getInput());
         }
         // A null input makes equals throw here, and the catch hides the field the same way it does
         // for "-".
         try {
-            if (tempObj.equals("-")) {
+            if (input.equals("-")) {
                 holder.itemEditText.setVisibility(View.GONE);
             } else {
                 holder.itemEditText.setVisibility(View.VISIBLE);

@@ -159,10 +159,10 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
                             switch (selectedType.getAttributes().get(0).getType()) {
 
                                 case "integer":
-                                    View tempViewInteger = View.inflate(getContext(), R.layout.item_type_integer, null);
+                                    View integerView = View.inflate(getContext(), R.layout.item_type_integer, null);
 
-                                    TextView viewTitle = tempViewInteger.findViewById(R.id.integer_title);
-                                    etIntegerValue = tempViewInteger.findViewById(R.id.name_et);
+                                    TextView viewTitle = integerView.findViewById(R.id.integer_title);
+                                    etIntegerValue = integerView.findViewById(R.id.name_et);
 
                                     // The saved attribute value is restored only into an empty
                                     // field and only when it is not -1. -1 marks "no value" in the
@@ -195,25 +195,25 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
                                     });
 
                                     viewTitle.setText(selectedType.getAttributes().get(0).getTitle());
-                                    rlDataHolder.addView(tempViewInteger);
+                                    rlDataHolder.addView(integerView);
 
                                     break;
 
                                 case "multiselect":
 
-                                    View mMultiselectView = View.inflate(getContext(), R.layout.item_type_multiselect, null);
+                                    View multiselectView = View.inflate(getContext(), R.layout.item_type_multiselect, null);
 
-                                    TextView listTitle = mMultiselectView.findViewById(R.id.listTitle);
+                                    TextView listTitle = multiselectView.findViewById(R.id.listTitle);
                                     listTitle.setText(selectedType.getAttributes().get(0).getTitle());
 
-                                    TypesFragment.this.bSelectAllDevices = mMultiselectView.findViewById(R.id.selectAll_btn);
+                                    TypesFragment.this.bSelectAllDevices = multiselectView.findViewById(R.id.selectAll_btn);
                                     bSelectAllDevices.setOnClickListener(TypesFragment.this);
 
-                                    TypesFragment.this.bDeselectAllDevices = mMultiselectView.findViewById(R.id.deselectAll_btn);
+                                    TypesFragment.this.bDeselectAllDevices = multiselectView.findViewById(R.id.deselectAll_btn);
                                     bDeselectAllDevices.setOnClickListener(TypesFragment.this);
 
-                                    TypesFragment.this.etSearch = mMultiselectView.findViewById(R.id.multiselect_search_et);
-                                    TypesFragment.this.lvItems = mMultiselectView.findViewById(R.id.multiselect_lv);
+                                    TypesFragment.this.etSearch = multiselectView.findViewById(R.id.multiselect_search_et);
+                                    TypesFragment.this.lvItems = multiselectView.findViewById(R.id.multiselect_lv);
 
                                     // The checkable list for this type position is generated
                                     // first. The adapter is then built over that list, so that
@@ -231,7 +231,7 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
 
                                     lvItems.setOnItemClickListener(TypesFragment.this);
 
-                                    rlDataHolder.addView(mMultiselectView);
+                                    rlDataHolder.addView(multiselectView);
                                     break;
                             }
 
@@ -268,19 +268,19 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
         // This builds the same multiselect layout as the inline case, but it hides the search
         // field. With the search field hidden, isFilterApplied stays false as long as it is empty,
         // so clicks use the plain list index.
-        View mMultiselectView = View.inflate(getContext(), R.layout.item_type_multiselect, null);
+        View multiselectView = View.inflate(getContext(), R.layout.item_type_multiselect, null);
 
-        TextView listTitle = mMultiselectView.findViewById(R.id.listTitle);
+        TextView listTitle = multiselectView.findViewById(R.id.listTitle);
         listTitle.setText(selectedType.getAttributes().get(0).getTitle());
 
-        this.bSelectAllDevices = mMultiselectView.findViewById(R.id.selectAll_btn);
+        this.bSelectAllDevices = multiselectView.findViewById(R.id.selectAll_btn);
         bSelectAllDevices.setOnClickListener(this);
 
-        this.bDeselectAllDevices = mMultiselectView.findViewById(R.id.deselectAll_btn);
+        this.bDeselectAllDevices = multiselectView.findViewById(R.id.deselectAll_btn);
         bDeselectAllDevices.setOnClickListener(this);
 
-        this.etSearch = mMultiselectView.findViewById(R.id.multiselect_search_et);
-        this.lvItems = mMultiselectView.findViewById(R.id.multiselect_lv);
+        this.etSearch = multiselectView.findViewById(R.id.multiselect_search_et);
+        this.lvItems = multiselectView.findViewById(R.id.multiselect_lv);
 
         this.etSearch.setVisibility(View.GONE);
 
@@ -291,7 +291,7 @@ public class TypesFragment extends BaseFragment implements TypesContract.View, V
         lvItems.setAdapter(mAdapter);
         lvItems.setOnItemClickListener(this);
 
-        rlDataHolder.addView(mMultiselectView);
+        rlDataHolder.addView(multiselectView);
     }
 
     @Override

@@ -135,16 +135,16 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
             FilterResults newFilterResults = new FilterResults();
 
             if(charSequence != null && charSequence.length() > 0) {
-                List<CheckableItemDTO> mAuxCheckableItemDTOs = new ArrayList<CheckableItemDTO>();
+                List<CheckableItemDTO> auxCheckableItemDTOs = new ArrayList<CheckableItemDTO>();
                 for (int i=0;i<mOriginalCheckableItemDTOs.size();i++) {
                     // Searches the original list, not the current subset, so deleting characters
                     // widens the result again.
                     if(mOriginalCheckableItemDTOs.get(i).getItemText().toLowerCase().contains(charSequence)) {
-                        mAuxCheckableItemDTOs.add(mOriginalCheckableItemDTOs.get(i));
+                        auxCheckableItemDTOs.add(mOriginalCheckableItemDTOs.get(i));
                     }
                 }
-                newFilterResults.count = mAuxCheckableItemDTOs.size();
-                newFilterResults.values = mAuxCheckableItemDTOs;
+                newFilterResults.count = auxCheckableItemDTOs.size();
+                newFilterResults.values = auxCheckableItemDTOs;
 
             } else {
                 newFilterResults.count = mOriginalCheckableItemDTOs.size();

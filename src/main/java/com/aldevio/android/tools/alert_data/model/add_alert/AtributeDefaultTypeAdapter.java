@@ -27,25 +27,25 @@ public class AtributeDefaultTypeAdapter extends TypeAdapter<ArrayList<Object>>{
     public ArrayList<Object> read(JsonReader in) throws IOException {
         Gson gson = new Gson();
         JsonElement jsonElement = gson.fromJson(in, JsonElement.class);
-        ArrayList<Object> default1;
+        ArrayList<Object> defaults;
         // A JSON null gives a null list, not an empty one.
         if (jsonElement.isJsonNull()) {
-            default1 = null;
+            defaults = null;
         } else if (jsonElement.isJsonArray()) {
             JsonArray jsonArray = jsonElement.getAsJsonArray();
             Type type = TypeToken.getParameterized(ArrayList.class, Object.class).getType();
-            default1 = gson.fromJson(jsonArray, type);
+            defaults = gson.fromJson(jsonArray, type);
         } else if (jsonElement.isJsonPrimitive()) {
             // The list may also arrive encoded as a JSON string
             String string = jsonElement.getAsJsonPrimitive().getAsString();
             Type type = TypeToken.getParameterized(ArrayList.class, Object.class).getType();
             // The string is parsed again as JSON, so a primitive that is not valid list JSON makes
             // Gson throw here.
-            default1 =  gson.fromJson(string, type);
+            defaults =  gson.fromJson(string, type);
         } else {
             // Only a JSON object reaches this branch.
             throw new MalformedJsonException("Cannot parse: " + jsonElement);
         }
-        return default1;
+        return defaults;
     }
 }
