@@ -67,10 +67,10 @@ public class DeviceSensorsAdapter extends RecyclerView.Adapter<DeviceSensorsAdap
 
         ViewHolder(View view) {
             super(view);
-            tvImage = (TextView) view.findViewById(R.id.textView_sensor_icon);
-            tvTitle = (TextView) view.findViewById(R.id.textView_sensor_label);
-            tvValue = (TextView) view.findViewById(R.id.textView_sensor_value);
-            vSeparator = (View) view.findViewById(R.id.view_separator);
+            tvImage = view.findViewById(R.id.textView_sensor_icon);
+            tvTitle = view.findViewById(R.id.textView_sensor_label);
+            tvValue = view.findViewById(R.id.textView_sensor_value);
+            vSeparator = view.findViewById(R.id.view_separator);
         }
 
         @DebugLog

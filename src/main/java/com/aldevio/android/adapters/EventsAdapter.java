@@ -58,7 +58,7 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
         Event item = getItem(position);
 
         if (item != null) {
-            RelativeLayout rlContainer = (RelativeLayout) convertView.findViewById(R.id.relativeLayout_container);
+            RelativeLayout rlContainer = convertView.findViewById(R.id.relativeLayout_container);
             rlContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @DebugLog
@@ -75,20 +75,20 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
                 }
             });
 
-            TextView device_name = (TextView) convertView.findViewById(R.id.device_name);
+            TextView device_name = convertView.findViewById(R.id.device_name);
             device_name.setText(item.device_name);
 
-            TextView date = (TextView) convertView.findViewById(R.id.date);
+            TextView date = convertView.findViewById(R.id.date);
             // Same trimming as the RecyclerView adapter: the last three characters are dropped.
             date.setText(item.time.substring(0, item.time.length() - 3));
 
-            TextView message = (TextView) convertView.findViewById(R.id.message);
+            TextView message = convertView.findViewById(R.id.message);
             message.setText(item.name);
 
-            TextView details = (TextView) convertView.findViewById(R.id.details);
+            TextView details = convertView.findViewById(R.id.details);
             details.setText(item.detail);
 
-            ImageView image = (ImageView) convertView.findViewById(R.id.event_icon);
+            ImageView image = convertView.findViewById(R.id.event_icon);
 
             // Known types get their icon; any other type gets none, so a recycled row keeps no
             // earlier icon. A null type throws.
@@ -130,12 +130,12 @@ public class EventsAdapter extends AwesomeAdapter<Event> {
             int count = list.size();
             final ArrayList<Event> nlist = new ArrayList<>();
 
-            Event filterableString;
+            Event event;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.fitForFilter(filterString)) {
-                    nlist.add(filterableString);
+                event = list.get(i);
+                if (event.fitForFilter(filterString)) {
+                    nlist.add(event);
                 }
             }
 

@@ -18,8 +18,6 @@ import com.aldevio.android.R;
 import com.aldevio.android.api.responses.GetHistoryResult;
 import com.aldevio.android.history.fragment_route.ItemClickListener;
 import com.aldevio.android.models.HistoryItem;
-import com.aldevio.android.models.HistoryItemClass;
-import com.aldevio.android.models.HistoryItemImage;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -38,10 +36,10 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
     private GetHistoryResult mGetHistoryResult;
     private ItemClickListener clickListener;
 
-    public HistoryItemAdapter(Context _Context, ArrayList<HistoryItem> _HistoryList, GetHistoryResult _GetHistoryResult) {
-        mContext = _Context;
-        mHistoryList = _HistoryList;
-        mGetHistoryResult = _GetHistoryResult;
+    public HistoryItemAdapter(Context context, ArrayList<HistoryItem> historyList, GetHistoryResult getHistoryResult) {
+        mContext = context;
+        mHistoryList = historyList;
+        mGetHistoryResult = getHistoryResult;
     }
 
     @Override
@@ -56,8 +54,6 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.history_item_log, parent, false);
 
-        ArrayList<HistoryItemClass> item_class = mGetHistoryResult.item_class;
-        ArrayList<HistoryItemImage> images = mGetHistoryResult.images;
 
         return new HistoryItemAdapter.ViewHolder(itemView);
     }
@@ -77,7 +73,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             }
             holder.date.setText(textHint);
             holder.hint.setText("" + historyItem.getHint(mGetHistoryResult.item_class));
-            Log.i("lolsd3e23", "" + historyItem.getHint(mGetHistoryResult.item_class));
+            Log.i(TAG, "" + historyItem.getHint(mGetHistoryResult.item_class));
             // Picasso loads the icon asynchronously, so a recycled holder can briefly show the
             // previous row's image until the new load completes.
             Picasso.with(mContext).load(historyItem.getImageUrl(mGetHistoryResult.images)).into(holder.icon);

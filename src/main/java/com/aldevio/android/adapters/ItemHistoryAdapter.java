@@ -24,8 +24,8 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
     private String historyResultSensor;
     private ItemPositionClickListener clickListener;
 
-    public ItemHistoryAdapter(Context _Context, ArrayList<HistoryItemCoord> itemList, String historyResultSensor) {
-        this.mContext = _Context;
+    public ItemHistoryAdapter(Context context, ArrayList<HistoryItemCoord> itemList, String historyResultSensor) {
+        this.mContext = context;
         this.itemList = itemList;
         this.historyResultSensor = historyResultSensor;
     }
@@ -61,7 +61,7 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
             @Override
             public void onClick(View v) {
                 // Throws NullPointerException when no listener was set through
-                // setItemClickLiistener.
+                // setItemClickListener.
                 clickListener.onItemClick(position);
 
             }
@@ -83,7 +83,7 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
         }
     }
 
-    public void setItemClickLiistener(ItemPositionClickListener itemClickListener){
+    public void setItemClickListener(ItemPositionClickListener itemClickListener){
         this.clickListener = itemClickListener;
     }
 

@@ -126,9 +126,9 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             convertView = inflater.inflate(R.layout.item_adapter_expandable_parent, parent, false);
 
             holder = new GroupViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.ivExpandIndicator = (ImageView) convertView.findViewById(R.id.expand_indicator);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.cbChecked = convertView.findViewById(R.id.checkbox);
+            holder.ivExpandIndicator = convertView.findViewById(R.id.expand_indicator);
 
             convertView.setTag(holder);
         } else {
@@ -327,10 +327,10 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             resultView = inflater.inflate(R.layout.item_adapter_objects_child, parent, false);
 
             holder = new ChildViewHolder();
-            holder.tvTitle = (TextView) resultView.findViewById(R.id.title);
-            holder.cbChecked = (CheckBox) resultView.findViewById(R.id.checkbox);
+            holder.tvTitle = resultView.findViewById(R.id.title);
+            holder.cbChecked = resultView.findViewById(R.id.checkbox);
             holder.vThreeDots =  resultView.findViewById(R.id.three_dots_clickzone);
-            holder.ivEngine = (ImageView)  resultView.findViewById(R.id.engine_status);
+            holder.ivEngine = resultView.findViewById(R.id.engine_status);
             holder.vOnline = resultView.findViewById(R.id.onlineImageView);
 
             resultView.setTag(holder);

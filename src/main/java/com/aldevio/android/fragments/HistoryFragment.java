@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
     @BindView(R.id.today_label)
     TextView todayLabel;
     @BindView(R.id.yesterday_label)
-    TextView yesterdyaLabel;
+    TextView yesterdayLabel;
     @BindView(R.id.week_label)
     TextView weekLabel;
     @BindView(R.id.month_label)
@@ -197,7 +197,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 changeInterval(Intervals.TODAY);
             });
 
-            yesterdyaLabel.setOnClickListener((v) -> {
+            yesterdayLabel.setOnClickListener((v) -> {
                 changeInterval(Intervals.YESTERDAY);
             });
 
@@ -315,10 +315,10 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
 
                 HistoryItem item = getItem(position);
 
-                TextView device_name = (TextView) convertView.findViewById(R.id.device_name);
+                TextView device_name = convertView.findViewById(R.id.device_name);
                 device_name.setText(getHistoryResult.device.name);
 
-                TextView date = (TextView) convertView.findViewById(R.id.date);
+                TextView date = convertView.findViewById(R.id.date);
                 String dateText = item.raw_time;
                 // Only items whose hint is "Driving" or "Parked" get their show value appended in
                 // brackets to the time text.
@@ -329,10 +329,10 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 }
                 date.setText(dateText);
 
-                TextView hint = (TextView) convertView.findViewById(R.id.hint);
+                TextView hint = convertView.findViewById(R.id.hint);
                 hint.setText(item.getHint(getHistoryResult.item_class));
 
-                ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+                ImageView icon = convertView.findViewById(R.id.icon);
                 Picasso.with(getContext())
                         .load(item.getImageUrl(getHistoryResult.images))
                         .into(icon);
@@ -400,13 +400,13 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                         break;
                 }
 
-                TextView title = (TextView) convertView.findViewById(R.id.title);
+                TextView title = convertView.findViewById(R.id.title);
                 title.setText(titleText);
 
-                ImageView image = (ImageView) convertView.findViewById(R.id.icon);
+                ImageView image = convertView.findViewById(R.id.icon);
                 image.setImageResource(imageId);
 
-                ImageView expand_indicator = (ImageView) convertView.findViewById(R.id.expand_indicator);
+                ImageView expand_indicator = convertView.findViewById(R.id.expand_indicator);
                 // The arrow follows the expanded state that the ExpandableListView passes in.
                 expand_indicator.setImageResource(isExpanded ? R.drawable.expandable_group_arrow_up : R.drawable.expandable_group_arrow_down);
 
@@ -419,14 +419,14 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 // spinner, chart and listeners are rebuilt each time the child is shown.
                 if (groupPosition == 0) {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.adapter_historystats_graph, null);
-                    Spinner dataSpinner = (Spinner) convertView.findViewById(R.id.dataSpinner);
+                    Spinner dataSpinner = convertView.findViewById(R.id.dataSpinner);
                     // The spinner lists the same sensors list that was precalculated, with speed
                     // at index 0 and altitude at index 1, labelled by each HistorySensor's
                     // toString.
                     ArrayAdapter<HistorySensor> dataAdapter = new ArrayAdapter<HistorySensor>(getActivity(), R.layout.spinner_item, getHistoryResult.sensors);
                     dataSpinner.setAdapter(dataAdapter);
                     final CustomMarkerView mv = new CustomMarkerView(getContext(), R.layout.custom_marker_view_layout);
-                    LineChart chart = (LineChart) convertView.findViewById(R.id.chart);
+                    LineChart chart = convertView.findViewById(R.id.chart);
                     dataSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onNothingSelected(AdapterView<?> parent) {
@@ -472,13 +472,13 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                     // The data log child hosts a RecyclerView over historyItemCoords. The sensors
                     // are handed to the adapter as a Gson JSON string, not as objects.
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.adapter_historyitemcoord, parent, false);
-                    RecyclerView recyclerView = (RecyclerView) convertView.findViewById(R.id.item_list);
+                    RecyclerView recyclerView = convertView.findViewById(R.id.item_list);
 
                     if (getContext() != null) {
                         ItemHistoryAdapter itemArrayAdapter = new ItemHistoryAdapter(getContext(), historyItemCoords, new Gson().toJson(getHistoryResult.sensors));
                         // Row taps are routed to onItemClick, so the adapter's positions must
                         // index historyItemCoords directly.
-                        itemArrayAdapter.setItemClickLiistener(HistoryFragment.this::onItemClick);
+                        itemArrayAdapter.setItemClickListener(HistoryFragment.this::onItemClick);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(itemArrayAdapter);
@@ -597,10 +597,10 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                             }
                                         }
 
-                                        PrecalculatedGraphData object = new PrecalculatedGraphData();
-                                        object.sensor_id = sensor.id;
-                                        object.sensorDataValues = sensorDataValues;
-                                        object.sensorDataTimestamps = sensorDataTimestamps;
+                                        PrecalculatedGraphData graphData = new PrecalculatedGraphData();
+                                        graphData.sensor_id = sensor.id;
+                                        graphData.sensorDataValues = sensorDataValues;
+                                        graphData.sensorDataTimestamps = sensorDataTimestamps;
 
                                         ArrayList<String> xVals = new ArrayList<>();
                                         for (int i = 0; i < sensorDataTimestamps.size(); i++) {
@@ -608,7 +608,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                             // one per value, so label i matches entry i.
                                             xVals.add(new SimpleDateFormat("MM-dd HH:mm:ss").format(sensorDataTimestamps.get(i)));
                                         }
-                                        object.xVals = xVals;
+                                        graphData.xVals = xVals;
 
                                         ArrayList<Entry> yVals = new ArrayList<>();
                                         for (int i = 0; i < sensorDataValues.size(); i++) {
@@ -617,9 +617,9 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                                             // same index.
                                             yVals.add(new Entry(sensorDataValues.get(i), i));
                                         }
-                                        object.yVals = yVals;
+                                        graphData.yVals = yVals;
 
-                                        precalculatedGraphDatas.add(object);
+                                        precalculatedGraphDatas.add(graphData);
                                     }
 
                                     loadingLayout.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
             ArrayList<LineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
-            // create a data object with the datasets
+            // create a data graphData with the datasets
             LineData data = new LineData(precalculatedGraphData.xVals, dataSets);
 
             // set data
@@ -751,7 +751,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
     @DebugLog
     private void changeInterval(Intervals interval) {
         // Resets every label first, so only the label of the chosen interval ends up highlighted.
-        dissableAllIntervalButtons(interval);
+        disableAllIntervalButtons(interval);
         switch (interval) {
             case TODAY:
                 todayLabel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blueDark));
@@ -768,8 +768,8 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
                 break;
 
             case YESTERDAY:
-                yesterdyaLabel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blueDark));
-                yesterdyaLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white1));
+                yesterdayLabel.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blueDark));
+                yesterdayLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.white1));
 
                 // YESTERDAY uses one day back for both ends, so the window is that whole day.
                 Calendar toDateYesterday = Calendar.getInstance();
@@ -838,12 +838,12 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
     }
 
     @DebugLog
-    private void dissableAllIntervalButtons(Intervals interval) {
+    private void disableAllIntervalButtons(Intervals interval) {
         todayLabel.setBackgroundColor(Color.TRANSPARENT);
         todayLabel.setTextColor(ContextCompat.getColor(getContext(), android.R.color.tertiary_text_dark));
 
-        yesterdyaLabel.setBackgroundColor(Color.TRANSPARENT);
-        yesterdyaLabel.setTextColor(ContextCompat.getColor(getContext(), android.R.color.tertiary_text_dark));
+        yesterdayLabel.setBackgroundColor(Color.TRANSPARENT);
+        yesterdayLabel.setTextColor(ContextCompat.getColor(getContext(), android.R.color.tertiary_text_dark));
 
         weekLabel.setBackgroundColor(Color.TRANSPARENT);
         weekLabel.setTextColor(ContextCompat.getColor(getContext(), android.R.color.tertiary_text_dark));

@@ -60,7 +60,7 @@ public class ObjectDetailsFragment extends Fragment {
     private final String TAG = getClass().getSimpleName();
 
     @BindView(R.id.address_label)
-    TextView adddressLabel;
+    TextView addressLabel;
     @BindView(R.id.time_label)
     TextView timeLabel;
     @BindView(R.id.stop_duration_label)
@@ -104,7 +104,7 @@ public class ObjectDetailsFragment extends Fragment {
     TextView tvOnlineStatusText;
 
     @BindView(R.id.listViewForEmbeddingInScrollView_services)
-    ListViewForEmbeddingInScrollView lvfeisvSensors;
+    ListViewForEmbeddingInScrollView lvfeisvServices;
 
     @BindView(R.id.linearLayout_services_container)
     LinearLayout llServicesContainer;
@@ -214,9 +214,9 @@ public class ObjectDetailsFragment extends Fragment {
 
                                                 Sensor item = getItem(position);
 
-                                                TextView tvImage = (TextView) convertView.findViewById(R.id.textView_sensor_icon);
-                                                TextView tvTitle = (TextView) convertView.findViewById(R.id.sensor_label);
-                                                TextView tvValue = (TextView) convertView.findViewById(R.id.sensor_value);
+                                                TextView tvImage = convertView.findViewById(R.id.textView_sensor_icon);
+                                                TextView tvTitle = convertView.findViewById(R.id.sensor_label);
+                                                TextView tvValue = convertView.findViewById(R.id.sensor_value);
 
                                                 //default
                                                 String iconName = getString(R.string.icon_moon_signal);
@@ -400,8 +400,8 @@ public class ObjectDetailsFragment extends Fragment {
 
                                                 Service item = getItem(position);
 
-                                                TextView tvServiceName = (TextView) convertView.findViewById(R.id.textView_service_name);
-                                                TextView tvServiceValue = (TextView) convertView.findViewById(R.id.textView_service_value);
+                                                TextView tvServiceName = convertView.findViewById(R.id.textView_service_name);
+                                                TextView tvServiceValue = convertView.findViewById(R.id.textView_service_value);
 
                                                 //defaults
                                                 tvServiceName.setText("-");
@@ -428,7 +428,7 @@ public class ObjectDetailsFragment extends Fragment {
                                         // empty or null, instead of showing an empty list.
                                         if (myDevice.services != null && myDevice.services.size() > 0) {
                                             servicesAdapter.setArray(myDevice.services);
-                                            lvfeisvSensors.setAdapter(servicesAdapter);
+                                            lvfeisvServices.setAdapter(servicesAdapter);
                                         } else {
                                             llServicesContainer.setVisibility(View.GONE);
                                         }
@@ -544,7 +544,7 @@ public class ObjectDetailsFragment extends Fragment {
         // Each label is built from its placeholder string with ":" passed as the argument. The
         // lint suppression on this method covers these format calls.
         final String textAddress = getString(R.string.address_placeholder, ":");
-        adddressLabel.setText(textAddress);
+        addressLabel.setText(textAddress);
 
         final String textTime = getString(R.string.time_placeholder, ":");
         timeLabel.setText(textTime);

@@ -27,7 +27,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from source or the view has another type; the quoted
     // string names the field in that message.
-    target.adddressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'adddressLabel'", TextView.class);
+    target.addressLabel = Utils.findRequiredViewAsType(source, R.id.address_label, "field 'addressLabel'", TextView.class);
     target.timeLabel = Utils.findRequiredViewAsType(source, R.id.time_label, "field 'timeLabel'", TextView.class);
     target.stopDurationLabel = Utils.findRequiredViewAsType(source, R.id.stop_duration_label, "field 'stopDurationLabel'", TextView.class);
     target.driverLabel = Utils.findRequiredViewAsType(source, R.id.driver_label, "field 'driverLabel'", TextView.class);
@@ -42,7 +42,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     // The field name and the layout id differ here: sensorsList is bound to sensors_grid.
     target.sensorsList = Utils.findRequiredViewAsType(source, R.id.sensors_grid, "field 'sensorsList'", ListViewForEmbeddingInScrollView.class);
     target.llServicesContainer = Utils.findRequiredViewAsType(source, R.id.linearLayout_services_container, "field 'llServicesContainer'", LinearLayout.class);
-    target.lvfeisvSensors = Utils.findRequiredViewAsType(source, R.id.listViewForEmbeddingInScrollView_services, "field 'lvfeisvSensors'", ListViewForEmbeddingInScrollView.class);
+    target.lvfeisvServices = Utils.findRequiredViewAsType(source, R.id.listViewForEmbeddingInScrollView_services, "field 'lvfeisvServices'", ListViewForEmbeddingInScrollView.class);
     target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", ScrollView.class);
   }
@@ -57,7 +57,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling every field lets the views be released while the fragment instance itself lives on.
-    target.adddressLabel = null;
+    target.addressLabel = null;
     target.timeLabel = null;
     target.stopDurationLabel = null;
     target.driverLabel = null;
@@ -70,7 +70,7 @@ public class ObjectDetailsFragment_ViewBinding implements Unbinder {
     target.driver = null;
     target.sensorsList = null;
     target.llServicesContainer = null;
-    target.lvfeisvSensors = null;
+    target.lvfeisvServices = null;
     target.loadingLayout = null;
     target.contentLayout = null;
   }

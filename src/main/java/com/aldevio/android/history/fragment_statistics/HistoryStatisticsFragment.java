@@ -30,17 +30,17 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
     @BindView(R.id.list_item)
     RecyclerView itemList;
 
-    private StatisticsPresenter mStatisticslPresenter;
+    private StatisticsPresenter mStatisticsPresenter;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
         ButterKnife.bind(this, rootView);
 
-        mStatisticslPresenter = new StatisticsPresenter(getContext(), this, getActivity(), getFragmentManager());
+        mStatisticsPresenter = new StatisticsPresenter(getContext(), this, getActivity(), getFragmentManager());
         // The activity intent is passed along, though the presenter reads only the arguments
         // bundle.
-        mStatisticslPresenter.getBundle(getArguments(), getActivity().getIntent());
+        mStatisticsPresenter.getBundle(getArguments(), getActivity().getIntent());
 
         return rootView;
     }
@@ -57,7 +57,7 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
         // Sensors are passed to the adapter as a JSON string; getHistoryResult must be non-null
         // here.
         ItemHistoryAdapter itemArrayAdapter = new ItemHistoryAdapter(getContext(), coords, new Gson().toJson(getHistoryResult.sensors));
-        itemArrayAdapter.setItemClickLiistener(this);
+        itemArrayAdapter.setItemClickListener(this);
 
         itemList.setLayoutManager(new LinearLayoutManager(getContext()));
         itemList.setItemAnimator(new DefaultItemAnimator());
@@ -69,6 +69,6 @@ public class HistoryStatisticsFragment extends Fragment implements StatisticsCon
     public void onItemClick(int position) {
         // The position indexes the presenter's flattened coordinate list, which matches the
         // adapter's list.
-        mStatisticslPresenter.openDialogFragment(position);
+        mStatisticsPresenter.openDialogFragment(position);
     }
 }
