@@ -11,7 +11,7 @@ public interface DetailContract {
     interface MainView {
         void showSearchError();
 
-        void showInterentError();
+        void showInternetError();
 
         void showNoData();
 
@@ -38,7 +38,7 @@ public interface DetailContract {
         void displayGraphFragment();
     }
 
-    interface GetNoticeIntractor {
+    interface GetDeviceDataIntractor {
         void getHistoryResult(OnFinishedListener onFinishedListener);
 
         interface OnFinishedListener {

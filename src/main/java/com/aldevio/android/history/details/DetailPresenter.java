@@ -22,7 +22,7 @@ import com.aldevio.android.utils.MyPreferenceManager;
  * Fetches history for one device and period, then swaps the history tabs into
  * R.id.fragment_container, giving each tab the same fetched result as its argument.
  */
-public class DetailPresenter implements DetailContract.DetailPresenter, DetailContract.GetNoticeIntractor.OnFinishedListener {
+public class DetailPresenter implements DetailContract.DetailPresenter, DetailContract.GetDeviceDataIntractor.OnFinishedListener {
 
     private Context mContext;
     private DetailContract.MainView mainView;
@@ -54,9 +54,9 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     public void getCustomDeviceData(int id, String from_date, String from_time, String to_date, String to_time) {
 
         // A new interactor is built for every request, carrying the query values.
-        DetailContract.GetNoticeIntractor getNoticeIntractor =
+        DetailContract.GetDeviceDataIntractor getDeviceDataIntractor =
                 new GetDeviceDataImpl(mContext,id, from_date, from_time, to_date, to_time);
-        getNoticeIntractor.getHistoryResult(this);
+        getDeviceDataIntractor.getHistoryResult(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class DetailPresenter implements DetailContract.DetailPresenter, DetailCo
     @Override
     public void onFailure(Throwable t) {
         // Any transport failure is reported as a network error.
-        mainView.showInterentError();
+        mainView.showInternetError();
     }
 
 

@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * Runs one history request using the device and period fixed at construction.
  */
-public class GetDeviceDataImpl implements DetailContract.GetNoticeIntractor {
+public class GetDeviceDataImpl implements DetailContract.GetDeviceDataIntractor {
 
 
 

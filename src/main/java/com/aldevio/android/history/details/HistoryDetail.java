@@ -62,29 +62,29 @@ public class HistoryDetail extends AppCompatActivity implements BottomNavigation
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
         // Unknown item ids return false, which leaves the tab unselected.
-        boolean fragment = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
             case R.id.navigation_route:
                 mDetailPresenter.displayDetailFragment();
-                fragment = true;
+                handled = true;
                 break;
             case R.id.navigation_map:
                 // With a null item the map opens with no entry chosen.
                 mDetailPresenter.displayMapFragment(null);
-                fragment = true;
+                handled = true;
                 break;
             case R.id.navigation_graph:
                 mDetailPresenter.displayGraphFragment();
-                fragment = true;
+                handled = true;
                 break;
             case R.id.navigation_history_log:
                 mDetailPresenter.displayHistoryStatisticsFragment();
-                fragment = true;
+                handled = true;
                 break;
         }
 
-        return fragment;
+        return handled;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HistoryDetail extends AppCompatActivity implements BottomNavigation
     }
 
     @Override
-    public void showInterentError() {
+    public void showInternetError() {
         Toast.makeText(this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -33,8 +33,8 @@ public class HistoryGraphFragment extends Fragment implements GraphContract.Main
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.adapter_historystats_graph, container, false);
-        dataSpinner = (Spinner) root.findViewById(R.id.dataSpinner);
-        chart = (LineChart) root.findViewById(R.id.chart);
+        dataSpinner = root.findViewById(R.id.dataSpinner);
+        chart = root.findViewById(R.id.chart);
         chart.setMarkerView(new CustomMarkerView(getContext(), R.layout.custom_marker_view_layout));
         root.findViewById(R.id.graph_zoom_in).setOnClickListener(v -> chart.zoomIn());
         root.findViewById(R.id.graph_zoom_out).setOnClickListener(v -> chart.zoomOut());

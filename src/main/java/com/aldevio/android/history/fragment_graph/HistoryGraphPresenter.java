@@ -68,7 +68,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
     }
 
     protected void showProgress() {
-        Log.i("fdfsfs", "SHOW");
+        Log.i(TAG, "SHOW");
         if (mActivity instanceof ProgressDisplay) {
             ((ProgressDisplay)mActivity).showProgress();
         }
@@ -85,7 +85,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
      * be set before execute().
      */
     class LoadGraphData extends AsyncTask<ArrayList<PrecalculatedGraphData>, ArrayList<PrecalculatedGraphData>, ArrayList<PrecalculatedGraphData>> {
-        PrecalculatedGraphData object;
+        PrecalculatedGraphData graphData;
         @SafeVarargs
         @Override
         protected final ArrayList<PrecalculatedGraphData> doInBackground(ArrayList<PrecalculatedGraphData>... params) {
@@ -123,10 +123,10 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
                         }
                     }
                 }
-                object = new PrecalculatedGraphData();
-                object.sensor_id = sensor.id;
-                object.sensorDataValues = sensorDataValues;
-                object.sensorDataTimestamps = sensorDataTimestamps;
+                graphData = new PrecalculatedGraphData();
+                graphData.sensor_id = sensor.id;
+                graphData.sensorDataValues = sensorDataValues;
+                graphData.sensorDataTimestamps = sensorDataTimestamps;
                 // precalculate x-values
                 ArrayList<String> xVals = new ArrayList<>();
                 for (int i = 0; i < sensorDataTimestamps.size(); i++) {
@@ -135,7 +135,7 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
                     // device locale.
                     xVals.add(new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(sensorDataTimestamps.get(i)));
                 }
-                object.xVals = xVals;
+                graphData.xVals = xVals;
                 // precalculate entries
                 ArrayList<Entry> yVals = new ArrayList<>();
                 for (int i = 0; i < sensorDataTimestamps.size(); i++) {
@@ -143,9 +143,9 @@ public class HistoryGraphPresenter implements GraphContract.HistoryGraphPresente
                     // at the same index in xVals supply the time.
                     yVals.add(new Entry(sensorDataValues.get(i), i));
                 }
-                object.yVals = yVals;
+                graphData.yVals = yVals;
 
-                precalculatedGraphDatas.add(object);
+                precalculatedGraphDatas.add(graphData);
             }
             return precalculatedGraphDatas;
         }

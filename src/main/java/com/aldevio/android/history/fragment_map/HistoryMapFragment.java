@@ -76,8 +76,8 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
 
         mHistoryMapPresenter.getBundleData(getArguments());
 
-        SupportMapFragment mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         // initMap uses map, which is only set in onMapReady; after the 500 ms delay a map that
         // has not arrived yet starts it itself.
@@ -136,10 +136,10 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                     builder.include(latlng);
                 }
                 map.addPolyline(polylineOptions);
-                Handler handler1 = new Handler();
+                Handler handler = new Handler();
                 // Fitting the camera to bounds is delayed by 100 ms, giving the map view time to
                 // be laid out, since newLatLngBounds needs a measured map.
-                handler1.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Utils.dpToPx(getContext(),5)));
@@ -161,10 +161,10 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             }
         } else {
             // show all activities on map
-            Handler handler1 = new Handler();
+            Handler handler = new Handler();
             // Posted rather than run at once, so the bounds fit happens after the current layout
             // pass. builder.build() throws if there are no coords.
-            handler1.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -238,7 +238,6 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
             HistoryItem item = mGetHistoryResult.items.get(i);
             // Items with status 1 get no marker.
             if (item.status == 1) continue;
-            final HistoryItem finalItem = item;
             // Bitmap loader via Picasso target
             Target target = new Target() {
                 @DebugLog
@@ -262,8 +261,8 @@ public class HistoryMapFragment extends Fragment implements MapContract.MainView
                         Bitmap bitmap = Bitmap.createScaledBitmap(bmp, mMarkerSize, mMarkerSize, true);
 
                         MarkerOptions opt = new MarkerOptions();
-                        opt.position(new LatLng(Float.valueOf(finalItem.items.get(0).lat),
-                                Float.valueOf(finalItem.items.get(0).lng)));
+                        opt.position(new LatLng(Float.valueOf(item.items.get(0).lat),
+                                Float.valueOf(item.items.get(0).lng)));
                         opt.icon(BitmapDescriptorFactory.fromBitmap(
                                 Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true)));
                         mMarkers.add(opt);

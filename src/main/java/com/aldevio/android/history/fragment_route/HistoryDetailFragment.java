@@ -42,8 +42,8 @@ public class HistoryDetailFragment extends Fragment implements HistoryDetailCont
         // synchronously and that touches the bound views.
         ButterKnife.bind(this, rootView);
 
-        HistoryDetailPresenter mHistoryDetailPresenter = new HistoryDetailPresenter(getContext(), this, getActivity());
-        mHistoryDetailPresenter.getBundleData(getArguments());
+        HistoryDetailPresenter historyDetailPresenter = new HistoryDetailPresenter(getContext(), this, getActivity());
+        historyDetailPresenter.getBundleData(getArguments());
 
         // The cast throws ClassCastException if the host activity does not implement OpenMap.
         listener = (OpenMap) getActivity();

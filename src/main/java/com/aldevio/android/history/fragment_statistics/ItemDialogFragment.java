@@ -68,7 +68,7 @@ public class ItemDialogFragment extends DialogFragment {
 
         // Each sensor adds a label row and a value row at the same index, keeping both columns
         // aligned; for example, the second sensor is labelled "2 Sensor".
-        for (int i=+ 0; i < sensorData.size(); i++) {
+        for (int i = 0; i < sensorData.size(); i++) {
 
             LinearLayout linearLayoutNames= view.findViewById(R.id.layout_linear_names);
             TextView textView = new TextView(getContext());

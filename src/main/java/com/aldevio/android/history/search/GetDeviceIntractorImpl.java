@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class GetDeviceIntractorImpl implements HistorySearchContract.GetNoticeIntractor {
+public class GetDeviceIntractorImpl implements HistorySearchContract.GetDeviceIntractor {
     private static final String TAG = "GetDeviceIntractorImpl";
     private Context mContext;
 

@@ -118,7 +118,7 @@ public class HistorySearch extends AppCompatActivity implements HistorySearchCon
     }
 
     @Override
-    public void showInterentError() {
+    public void showInternetError() {
         Toast.makeText(this, getString(R.string.check_network_connection), Toast.LENGTH_SHORT).show();
     }
 

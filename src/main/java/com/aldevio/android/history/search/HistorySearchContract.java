@@ -25,7 +25,7 @@ public interface HistorySearchContract {
 
         void showError();
 
-        void showInterentError();
+        void showInternetError();
     }
 
     interface HistorySearchPresenter {
@@ -40,7 +40,7 @@ public interface HistorySearchContract {
         void getSearchValues(int deviceID, String fromDate, String fromTime, String toDate, String toTime);
     }
 
-    interface GetNoticeIntractor {
+    interface GetDeviceIntractor {
         void getDeviceArrayList(OnFinishedListener onFinishedListener);
 
         interface OnFinishedListener {

@@ -3,7 +3,7 @@
  * starts the request. The result comes back through onFinished or onFailure: grouped device items
  * are flattened into the spinner list, and the range defaults to the current day. Picker callbacks
  * format the chosen Date and write it to the view. Search values pass a check before being sent to
- * startSearch. currrentDate and monthRangeDate are set only when the "from" picker opens, and both
+ * startSearch. currentDate and monthRangeDate are set only when the "from" picker opens, and both
  * pickers read them.
  */
 package com.aldevio.android.history.search;
@@ -27,12 +27,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class HistorySearchPresenter implements HistorySearchContract.HistorySearchPresenter, HistorySearchContract.GetNoticeIntractor.OnFinishedListener {
+public class HistorySearchPresenter implements HistorySearchContract.HistorySearchPresenter, HistorySearchContract.GetDeviceIntractor.OnFinishedListener {
     private static final String TAG = "HistorySearchPresenter";
     private HistorySearchContract.MainView mainView;
-    private HistorySearchContract.GetNoticeIntractor mGetNoticeIntractor;
+    private HistorySearchContract.GetDeviceIntractor mGetNoticeIntractor;
     private Context mContext;
-    private Date currrentDate;
+    private Date currentDate;
     private Date monthRangeDate;
     /**
      * Shared by both pickers and getTodayDates; HistorySearch parses the view text with this same
@@ -41,7 +41,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public HistorySearchPresenter(Context context, HistorySearchContract.MainView mainView,
-            HistorySearchContract.GetNoticeIntractor getNoticeIntractor) {
+            HistorySearchContract.GetDeviceIntractor getNoticeIntractor) {
         this.mContext = context;
         this.mainView = mainView;
         this.mGetNoticeIntractor = getNoticeIntractor;
@@ -57,7 +57,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     public void getCustomFromDate(FragmentManager fragmentManager) {
         // The pickers are limited to the range from one month ago until now
         Calendar localCalendar = Calendar.getInstance();
-        currrentDate = localCalendar.getTime();
+        currentDate = localCalendar.getTime();
         localCalendar.add(Calendar.MONTH, -1);
         // Calendar clamps the day when stepping back a month: from the 31st into a 30-day month
         // the result is the 30th.
@@ -70,7 +70,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
             public void onDateTimeSet(Date date) {
                 mainView.setFromDate(simpleDateFormat.format(date));
             }
-        }).setInitialDate(new Date()).setIs24HourTime(true).setMaxDate(currrentDate).setMinDate(monthRangeDate).build().show();
+        }).setInitialDate(new Date()).setIs24HourTime(true).setMaxDate(currentDate).setMinDate(monthRangeDate).build().show();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
             public void onDateTimeSet(Date date) {
                 mainView.setToDate(simpleDateFormat.format(date));
             }
-        }).setInitialDate(new Date()).setIs24HourTime(true).setMaxDate(currrentDate).setMinDate(monthRangeDate).build().show();
+        }).setInitialDate(new Date()).setIs24HourTime(true).setMaxDate(currentDate).setMinDate(monthRangeDate).build().show();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
         // On a failed request the user sees the network message, MapActivity is started, and
         // progress is hidden.
         Log.d(TAG, "onFailure: error=" + t.getLocalizedMessage());
-        mainView.showInterentError();
+        mainView.showInternetError();
         mContext.startActivity(new Intent(mContext, MapActivity.class));
         mainView.hideProgress();
     }
