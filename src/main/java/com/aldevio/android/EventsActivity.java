@@ -42,7 +42,7 @@ public class EventsActivity extends BaseActivity {
     @BindView(R.id.today_label)
     TextView todayLabel;
     @BindView(R.id.yesterday_label)
-    TextView yesterdyaLabel;
+    TextView yesterdayLabel;
     @BindView(R.id.week_label)
     TextView weekLabel;
     @BindView(R.id.month_label)
@@ -82,7 +82,7 @@ public class EventsActivity extends BaseActivity {
 
         back.setOnClickListener(v -> finish());
         todayLabel.setOnClickListener(v -> showDays(todayLabel, 0, 0));
-        yesterdyaLabel.setOnClickListener(v -> showDays(yesterdyaLabel, -1, -1));
+        yesterdayLabel.setOnClickListener(v -> showDays(yesterdayLabel, -1, -1));
         weekLabel.setOnClickListener(v -> showDays(weekLabel, -7, 0));
         monthLabel.setOnClickListener(v -> showDays(monthLabel, -30, 0));
         intervalLabel.setOnClickListener(v -> {
@@ -164,7 +164,7 @@ public class EventsActivity extends BaseActivity {
     }
 
     private void select(TextView label) {
-        for (TextView l : new TextView[]{todayLabel, yesterdyaLabel, weekLabel, monthLabel, intervalLabel}) {
+        for (TextView l : new TextView[]{todayLabel, yesterdayLabel, weekLabel, monthLabel, intervalLabel}) {
             l.setBackgroundColor(ContextCompat.getColor(this, l == label ? R.color.blueDark : R.color.white1));
             l.setTextColor(ContextCompat.getColor(this, l == label ? R.color.white1 : R.color.black));
         }

@@ -39,7 +39,7 @@ public class EventsActivity_ViewBinding implements Unbinder {
     // Each lookup is required: a missing id or a view of the wrong class fails at bind time, not
     // later at first use.
     target.todayLabel = Utils.findRequiredViewAsType(source, R.id.today_label, "field 'todayLabel'", TextView.class);
-    target.yesterdyaLabel = Utils.findRequiredViewAsType(source, R.id.yesterday_label, "field 'yesterdyaLabel'", TextView.class);
+    target.yesterdayLabel = Utils.findRequiredViewAsType(source, R.id.yesterday_label, "field 'yesterdayLabel'", TextView.class);
     target.weekLabel = Utils.findRequiredViewAsType(source, R.id.week_label, "field 'weekLabel'", TextView.class);
     target.monthLabel = Utils.findRequiredViewAsType(source, R.id.month_label, "field 'monthLabel'", TextView.class);
     target.intervalLabel = Utils.findRequiredViewAsType(source, R.id.interval_label, "field 'intervalLabel'", TextView.class);
@@ -65,7 +65,7 @@ public class EventsActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.todayLabel = null;
-    target.yesterdyaLabel = null;
+    target.yesterdayLabel = null;
     target.weekLabel = null;
     target.monthLabel = null;
     target.intervalLabel = null;

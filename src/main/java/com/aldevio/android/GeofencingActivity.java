@@ -86,8 +86,8 @@ public class GeofencingActivity extends BaseActivity {
                 // each row always gets fresh listeners bound to its own item.
                 convertView = getLayoutInflater().inflate(R.layout.adapter_geofences, null);
                 final Geofence item = getItem(position);
-                final CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                TextView name = (TextView) convertView.findViewById(R.id.name);
+                final CheckBox checkbox = convertView.findViewById(R.id.checkbox);
+                TextView name = convertView.findViewById(R.id.name);
                 View delete = convertView.findViewById(R.id.delete);
 
                 // The checkbox is set before the listener is attached, so this initial state sends

@@ -312,11 +312,11 @@ public class GpsSendActivity extends BaseActivity {
                 int w = personIcon.getIntrinsicWidth();
                 personIcon.setBounds(0, 0, w, h);
                 TextView divider = new TextView(getApplication().getBaseContext());
-                LinearLayout.LayoutParams forDevider = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         25
                 );
-                divider.setLayoutParams(forDevider);
+                divider.setLayoutParams(dividerParams);
                 divider.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText editTextOne = new EditText(getApplication().getBaseContext());
                 editTextOne.setTextColor(getResources().getColor(R.color.grey));
@@ -400,11 +400,11 @@ public class GpsSendActivity extends BaseActivity {
                 oneItemLayoutEditText.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 TextView divider = new TextView(getApplication().getBaseContext());
-                LinearLayout.LayoutParams forDevider = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         25
                 );
-                divider.setLayoutParams(forDevider);
+                divider.setLayoutParams(dividerParams);
                 divider.setBackgroundColor(getResources().getColor(R.color.grey2));
                 EditText editTextOne = new EditText(getApplication().getBaseContext());
                 editTextOne.setTextColor(getResources().getColor(R.color.grey));
@@ -487,11 +487,11 @@ public class GpsSendActivity extends BaseActivity {
         for (CardView item : layouts) {
             TextView divider = new TextView(getApplication().getBaseContext());
             divider.setBackgroundColor(getResources().getColor(R.color.white1));
-            LinearLayout.LayoutParams forDevider = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     50
             );
-            divider.setLayoutParams(forDevider);
+            divider.setLayoutParams(dividerParams);
             stringTypeLayout.addView(item);
             stringTypeLayout.addView(divider);
         }
@@ -614,10 +614,10 @@ public class GpsSendActivity extends BaseActivity {
             // has none.
             if (spinnerArray.size() > 1)
                 spinner.setSelection(1);
-            TextView titlenNext = new TextView(getApplication().getBaseContext());
-            titlenNext.setText(commandsList.getAttributes().get(1).getTitle());
-            titlenNext.setTextSize(18);
-            titlenNext.setTextColor(getResources().getColor(R.color.grey1));
+            TextView titleNext = new TextView(getApplication().getBaseContext());
+            titleNext.setText(commandsList.getAttributes().get(1).getTitle());
+            titleNext.setTextSize(18);
+            titleNext.setTextColor(getResources().getColor(R.color.grey1));
             editTextOne.setTextColor(getResources().getColor(R.color.grey));
             editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
             editTextOne.setHint(commandsList.getAttributes().get(1).getTitle());
@@ -627,7 +627,7 @@ public class GpsSendActivity extends BaseActivity {
             editTextOne.setInputType(
                     InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             editTextOne.setSingleLine(true);
-            ll2.addView(titlenNext);
+            ll2.addView(titleNext);
             ll2.addView(editTextOne);
             card.addView(ll2);
         }

@@ -89,7 +89,7 @@ public class InputSmsTemplateActivity extends BaseActivity {
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 } else {
-                                    Log.d(TAG, "onResponse: result=" + null);
+                                    Log.d(TAG, "onResponse: result=null");
                                     Toast.makeText(InputSmsTemplateActivity.this, getString(R.string.errorHappened), Toast.LENGTH_SHORT).show();
                                 }
                             } else {

@@ -177,7 +177,7 @@ public class SmsSendActivity extends BaseActivity {
                                                 // class reads it afterwards.
                                                 sb = new StringBuilder();
 
-                                                CheckBox device = (CheckBox) view.findViewById(R.id.device);
+                                                CheckBox device = view.findViewById(R.id.device);
                                                 device.setText(item.value);
                                                 device.setChecked(false);
 
