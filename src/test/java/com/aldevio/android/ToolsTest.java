@@ -202,6 +202,9 @@ public class ToolsTest {
             GeofencingActivity geofences = open(GeofencingActivity.class);
             ListView list = geofences.findViewById(R.id.list);
             AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            // The start loads the list twice (onCreate and onResume): both answers are let in first.
+            long settled = System.currentTimeMillis() + 1000;
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
             View yard = list.getAdapter().getView(1, null, list);
             CheckBox active = yard.findViewById(R.id.checkbox);
             active.setPressed(true);
