@@ -182,7 +182,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     @BindView(R.id.close_clickzone)
     View closeClickZone;
     @BindView(R.id.sliding_navigation)
-    RelativeLayout sldidingNavigation;
+    RelativeLayout slidingNavigation;
     @BindView(R.id.close_sliding_icon_layout)
     FrameLayout closeSlidingNavLayout;
     @BindView(R.id.imageView_zoom_out)
@@ -303,7 +303,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
     private HashMap<Integer, String> mDeviceIdMarkerIds;
     private DeviceSensorsAdapter mDeviceSensorsAdapter;
     private AwesomeAdapter<DashboardItem> adapter;
-    String tempFmc = null;
+    String fcmToken = null;
     Target target;
     private ArrayList<GetDevicesItem> mGetDevicesItems;
     CustomTarget customTarget;
@@ -334,17 +334,17 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         setupRightDrawer();
         setupBottomSheet();
 
-        // The token is set asynchronously, so tempFmc is still null when the next line runs. The
+        // The token is set asynchronously, so fcmToken is still null when the next line runs. The
         // token sent below comes from the older synchronous getToken(); the later one is saved
         // too, and sent again when it differs from the one sent.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
             boolean changed = !instanceIdResult.getToken().equals(prefs.getFCMToken());
-            prefs.setFCMToken(tempFmc = instanceIdResult.getToken());
+            prefs.setFCMToken(fcmToken = instanceIdResult.getToken());
             if (changed)
                 sendFCMTokenToServer();
         });
 
-        if (tempFmc == null) {
+        if (fcmToken == null) {
             if (FirebaseInstanceId.getInstance().getToken() != null)
                 prefs.setFCMToken(FirebaseInstanceId.getInstance().getToken());
         }
@@ -666,7 +666,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     @DebugLog
     private void setupLeftDrawer() {
-        LinearLayout menuDrawer = (LinearLayout) findViewById(R.id.menu_drawer);
+        LinearLayout menuDrawer = findViewById(R.id.menu_drawer);
         menuDrawer.bringToFront();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -680,8 +680,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
 
                 DashboardItem item = getItem(position);
-                ImageView image = (ImageView) convertView.findViewById(R.id.image);
-                TextView title = (TextView) convertView.findViewById(R.id.title);
+                ImageView image = convertView.findViewById(R.id.image);
+                TextView title = convertView.findViewById(R.id.title);
                 if (item != null) {
                     image.setImageResource(item.resId);
                 }
@@ -719,11 +719,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     if (!objectsAdapter.getShouldSortByABC()) {
                         // A sorted copy is shown, so mGetDevicesItems keeps the server order for
                         // switching sorting off.
-                        ArrayList<GetDevicesItem> tempArray = new ArrayList<>(mGetDevicesItems);
-                        Collections.sort(tempArray,
+                        ArrayList<GetDevicesItem> sortedItems = new ArrayList<>(mGetDevicesItems);
+                        Collections.sort(sortedItems,
                                 (o1, o2) -> o1.title.compareToIgnoreCase(o2.title));
                         objectsAdapter.setShouldSortByABC(true);
-                        objectsAdapter.setArray(tempArray);
+                        objectsAdapter.setArray(sortedItems);
                         collapseExpandableList();
                         objectsAdapter.notifyDataSetChanged();
                         sortByABCButton.setImageResource(R.drawable.sort_clicked);
@@ -806,12 +806,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             Bundle args = new Bundle();
             args.putInt("eventId", mMarkerId);
             fragment.setArguments(args);
-            FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (lastFragment == null)
-                ft3.add(R.id.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
             else
-                ft3.replace(R.id.fragment_container, fragment);
-            ft3.commit();
+                transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
             lastFragment = fragment;
         });
         closeClickZone.setOnClickListener(view -> {
@@ -994,7 +994,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         mMap.setOnCameraMoveStartedListener(this);
         mMap.setOnCameraMoveListener(this);
 
-        sldidingNavigation.bringToFront();
+        slidingNavigation.bringToFront();
         closeSlidingNavLayout.bringToFront();
         notificationsCloseClickzoneLayout.bringToFront();
         fragmentContainer.bringToFront();
@@ -1203,12 +1203,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     Paint paintText = new Paint();
 
                     // a color with neither letters nor digits is meaningless, so grey is used instead
-                    boolean atleastOneAlpha = geofence.polygon_color.matches(".*[a-zA-Z]+.*");
+                    boolean atLeastOneLetter = geofence.polygon_color.matches(".*[a-zA-Z]+.*");
                     String regex = "(.)*(\\d)(.)*";
                     Pattern pattern = Pattern.compile(regex);
                     boolean containsNumber = pattern.matcher(geofence.polygon_color).matches();
                     String colorGeofencePolygon = geofence.polygon_color;
-                    if (!atleastOneAlpha && !containsNumber)
+                    if (!atLeastOneLetter && !containsNumber)
                         colorGeofencePolygon = "#A9A9A9";
 
                     paintText.setColor(Color.parseColor(colorGeofencePolygon));
@@ -1258,7 +1258,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     // the geofence name is drawn as a marker at the polygon's centroid
                     MarkerOptions markerOptions = new MarkerOptions()
                             .position(centroid(geofence.coordinatesList))
-                            .icon((com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bmpText)))
+                            .icon(BitmapDescriptorFactory.fromBitmap(bmpText))
                             .anchor(.5f, 1f);
                     Marker marker = mMap.addMarker(markerOptions);
                     PolygonOptions options = new PolygonOptions().addAll(geofence.coordinatesList);
@@ -1648,9 +1648,8 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
 
     @Override
     public void onCameraMoveStarted(int reason) {
-        // Reason 1 is GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE, so only user gestures
-        // mark the camera as moved. Camera animations started by code do not.
-        if (reason == 1) {
+        // Only user gestures mark the camera as moved. Camera animations started by code do not.
+        if (reason == REASON_GESTURE) {
             handleMapControlButtonsState(USER_MOVED_CAMERA);
         }
     }
@@ -1876,12 +1875,12 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
                 mMarkerIdDevices.put(clusterItem.getId(), deviceToDisplay);
                 if (deviceToDisplay != null) {
-                    List<com.google.android.gms.maps.model.LatLng> polylinePoints =
+                    List<LatLng> polylinePoints =
                             new ArrayList<>();
                     // Tail points arrive as strings and are parsed with Double.valueOf. A
                     // malformed value throws out of this method.
                     for (TailItem item : deviceToDisplay.tail)
-                        polylinePoints.add(new com.google.android.gms.maps.model.LatLng(Double.valueOf(item.lat),
+                        polylinePoints.add(new LatLng(Double.valueOf(item.lat),
                                 Double.valueOf(item.lng)));
                     polyline.setPoints(polylinePoints);
                     polyline.setWidth(Utils.dpToPx(this, 2));
@@ -2377,10 +2376,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // Under clustering the marker may be drawn either as an item or inside a cluster,
                 // so both collections are searched by marker id. A found marker is removed rather
                 // than hidden.
-                Collection<Marker> userCollection =
+                Collection<Marker> markerCollection =
                         mClusterManager.getMarkerCollection().getMarkers();
-                ArrayList<Marker> userList = new ArrayList<>(userCollection);
-                for (Marker markerInner : userList) {
+                ArrayList<Marker> markerList = new ArrayList<>(markerCollection);
+                for (Marker markerInner : markerList) {
                     if (markerInner.getId().equals(marker.getId())) {
                         markerFound = markerInner;
                         break;
@@ -2388,10 +2387,10 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 }
 
                 if (markerFound == null) {
-                    Collection<Marker> userCollection2 =
+                    Collection<Marker> clusterMarkerCollection =
                             mClusterManager.getClusterMarkerCollection().getMarkers();
-                    ArrayList<Marker> userList2 = new ArrayList<>(userCollection2);
-                    for (Marker markerInner : userList2) {
+                    ArrayList<Marker> clusterMarkerList = new ArrayList<>(clusterMarkerCollection);
+                    for (Marker markerInner : clusterMarkerList) {
                         if (markerInner.getId().equals(marker.getId())) {
                             markerFound = markerInner;
                             break;
@@ -2496,11 +2495,11 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     if (device != null) {
                         view = getLayoutInflater().inflate(R.layout.layout_map_infowindow, null);
                         view.bringToFront();
-                        TextView device_name = (TextView) view.findViewById(R.id.device_name);
+                        TextView device_name = view.findViewById(R.id.device_name);
                         device_name.setText(device.name);
-                        TextView speed = (TextView) view.findViewById(R.id.speed);
+                        TextView speed = view.findViewById(R.id.speed);
                         speed.setText(device.speed + " " + device.distance_unit_hour);
-                        TextView time = (TextView) view.findViewById(R.id.time);
+                        TextView time = view.findViewById(R.id.time);
                         time.setText(device.time);
                     } else {
                         Log.d(TAG, "getInfoWindow: device == null");
@@ -2513,32 +2512,32 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 Event event = mEventIdEvents.get(mSelectedEventId);
                 if (event != null) {
                     view = getLayoutInflater().inflate(R.layout.layout_event_info_window, null);
-                    TextView tvDeviceName = (TextView) view.findViewById(R.id.textView_device_name);
+                    TextView tvDeviceName = view.findViewById(R.id.textView_device_name);
 
                     LinearLayout llAddressContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_address_container);
-                    TextView tvAddress = (TextView) view.findViewById(R.id.textView_address_value);
+                            view.findViewById(R.id.linearLayout_address_container);
+                    TextView tvAddress = view.findViewById(R.id.textView_address_value);
 
                     LinearLayout llLatitudeContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_latitude_container);
-                    TextView tvLatitude = (TextView) view.findViewById(R.id.textView_latitude_value);
+                            view.findViewById(R.id.linearLayout_latitude_container);
+                    TextView tvLatitude = view.findViewById(R.id.textView_latitude_value);
 
                     LinearLayout llLongitudeContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_longitude_container);
+                            view.findViewById(R.id.linearLayout_longitude_container);
                     TextView tvLongitude =
-                            (TextView) view.findViewById(R.id.textView_longitude_value);
+                            view.findViewById(R.id.textView_longitude_value);
 
                     LinearLayout llAltitudeContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_altitude_container);
-                    TextView tvAltitude = (TextView) view.findViewById(R.id.textView_altitude_value);
+                            view.findViewById(R.id.linearLayout_altitude_container);
+                    TextView tvAltitude = view.findViewById(R.id.textView_altitude_value);
 
                     LinearLayout llSpeedContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_speed_container);
-                    TextView tvSpeed = (TextView) view.findViewById(R.id.textView_speed_value);
+                            view.findViewById(R.id.linearLayout_speed_container);
+                    TextView tvSpeed = view.findViewById(R.id.textView_speed_value);
 
                     LinearLayout llTimeContainer =
-                            (LinearLayout) view.findViewById(R.id.linearLayout_time_container);
-                    TextView tvTime = (TextView) view.findViewById(R.id.textView_time_value);
+                            view.findViewById(R.id.linearLayout_time_container);
+                    TextView tvTime = view.findViewById(R.id.textView_time_value);
 
                     if (event.device_name != null)
                         tvDeviceName.setText(event.device_name);
@@ -2844,19 +2843,19 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                     // This recomputes the seconds left since lastRefreshTime. For example, a last
                     // refresh 10.4 s ago gives 10 - 10.4 = -0.4, so a refresh runs. One 3 s ago
                     // gives 7, so the tick is skipped.
-                    float time2 = 10
+                    float secondsLeft = 10
                             - (Math.round(System.currentTimeMillis() - lastRefreshTime) / 1000f);
 
                     // Both conditions must hold: the remaining time must be negative and at least
                     // 10000 ms must have passed. So a refresh started elsewhere, such as from
                     // onResume, moves the next timed refresh back by a full interval instead of
                     // doubling up.
-                    if (time2 < 0 && System.currentTimeMillis() - lastRefreshTime >= 10000) {
+                    if (secondsLeft < 0 && System.currentTimeMillis() - lastRefreshTime >= MAP_REFRESH_INTERVAL_MS) {
                         refresh();
                     }
                 });
             }
-        }, 0, 10000);
+        }, 0, MAP_REFRESH_INTERVAL_MS);
     }
 
     @DebugLog
@@ -3040,7 +3039,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             mClusterIconGenerator.setContentView(clusterImageView);
             mClusterIconGenerator.setBackground(null);
 
-            mClusterImageView = (ImageView) clusterImageView.findViewById(R.id.image);
+            mClusterImageView = clusterImageView.findViewById(R.id.image);
         }
 
         // Draw a single item with its own icon and title.

@@ -74,7 +74,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.updatetimer = Utils.findRequiredViewAsType(source, R.id.updatetimer, "field 'updatetimer'", TextView.class);
     target.closeDrawerButton = Utils.findRequiredViewAsType(source, R.id.close_drawer_button, "field 'closeDrawerButton'", ImageView.class);
     // The ID here is sliding_navigation, and the view behind it must be a RelativeLayout.
-    target.sldidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'sldidingNavigation'", RelativeLayout.class);
+    target.slidingNavigation = Utils.findRequiredViewAsType(source, R.id.sliding_navigation, "field 'slidingNavigation'", RelativeLayout.class);
     target.closeSlidingNavLayout = Utils.findRequiredViewAsType(source, R.id.close_sliding_icon_layout, "field 'closeSlidingNavLayout'", FrameLayout.class);
     // The events_close_clickzones_layout ID feeds the notificationsCloseClickzoneLayout field, so
     // the field name and the ID do not match.
@@ -151,7 +151,7 @@ public class MapActivity_ViewBinding extends MapActivityHelper_ViewBinding {
     target.expandable_list = null;
     target.updatetimer = null;
     target.closeDrawerButton = null;
-    target.sldidingNavigation = null;
+    target.slidingNavigation = null;
     target.closeSlidingNavLayout = null;
     target.notificationsCloseClickzoneLayout = null;
     target.closeClickZone = null;

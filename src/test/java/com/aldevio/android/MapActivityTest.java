@@ -141,7 +141,7 @@ public class MapActivityTest {
         googleMap.tapMarker(deviceMarker(1));
         assertEquals("Truck 1", ((TextView) googleMap.getInfoWindow().findViewById(R.id.device_name)).getText().toString());
         assertEquals(1, prefs.getSelectedDeviceID());
-        assertEquals(View.VISIBLE, map.sldidingNavigation.getVisibility());
+        assertEquals(View.VISIBLE, map.slidingNavigation.getVisibility());
         RecyclerView sensors = map.findViewById(R.id.recyclerView_device_senors);
         assertEquals(View.VISIBLE, sensors.getVisibility());
         assertEquals(4, sensors.getAdapter().getItemCount());
