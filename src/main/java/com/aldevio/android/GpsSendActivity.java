@@ -61,7 +61,7 @@ public class GpsSendActivity extends BaseActivity {
      * Stays 0 until a device is picked in the auto-complete list. Every send call reads it, so a
      * send before any pick goes out with id 0.
      */
-    int deviceId_GLOBAL;
+    int selectedDeviceId;
     SendCommandData mSendCommandDataResult;
     ArrayList<DeviceCommand> deviceCommandResponseResult;
 
@@ -264,11 +264,11 @@ public class GpsSendActivity extends BaseActivity {
                 if (editTextOne.getText().toString().equals("")) {
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                 } else {
-                    // deviceId_GLOBAL is read when the button is clicked, not when the form is
+                    // selectedDeviceId is read when the button is clicked, not when the form is
                     // built, so picking another device without reselecting the type sends this
                     // form to the new device.
                     Call<Void> call = API.get(this).sendGprsCommandData(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             editTextOne.getText().toString());
                     call.enqueue(new Callback<Void>() {
@@ -366,7 +366,7 @@ public class GpsSendActivity extends BaseActivity {
                     phoneOrderMap.put("phone[" + i + "]", phoneEditTextList.get(i).getText().toString());
                 }
                 Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                        deviceId_GLOBAL,
+                        selectedDeviceId,
                         commandsList.getType(),
                         phoneOrderMap);
                 call.enqueue(new Callback<Void>() {
@@ -457,7 +457,7 @@ public class GpsSendActivity extends BaseActivity {
                     }
                 }
                 Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                        deviceId_GLOBAL,
+                        selectedDeviceId,
                         commandsList.getType(),
                         phoneOrderMap);
                 call.enqueue(new Callback<Void>() {
@@ -537,7 +537,7 @@ public class GpsSendActivity extends BaseActivity {
                 Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
             } else {
                 Call<Void> call = API.get(this).sendGprsCommandData(api_key, getResources().getString(R.string.lang),
-                        this.deviceId_GLOBAL,
+                        this.selectedDeviceId,
                         commandsList.getType(),
                         editTextOne.getText().toString());
                 call.enqueue(new Callback<Void>() {
@@ -686,7 +686,7 @@ public class GpsSendActivity extends BaseActivity {
                     // The argument order differs from the else branch, (int, String) versus
                     // (String, int), so each call picks a different API overload.
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             integerTypePar,
                             stringTypePar
@@ -713,7 +713,7 @@ public class GpsSendActivity extends BaseActivity {
                     });
                 } else {
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             stringTypePar,
                             integerTypePar
@@ -757,7 +757,7 @@ public class GpsSendActivity extends BaseActivity {
                 // means off and row 1 means on.
                 if (commandsList.getAttributes().get(0).getName().equals("enable")) {
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             enableParameter
                     );
@@ -789,7 +789,7 @@ public class GpsSendActivity extends BaseActivity {
                     // NumberFormatException is thrown.
                     int indexParamValue = Integer.valueOf(spinner.getSelectedItem().toString());
                     Call<Void> call = API.get(this).sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             indexParamValue
                     );
@@ -822,7 +822,7 @@ public class GpsSendActivity extends BaseActivity {
                         }
                     }
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             stringTypePar
                     );
@@ -855,7 +855,7 @@ public class GpsSendActivity extends BaseActivity {
                         }
                     }
                     Call<Void> call = API.get(this).sendGprsCommandGMT(api_key, getResources().getString(R.string.lang),
-                            this.deviceId_GLOBAL,
+                            this.selectedDeviceId,
                             commandsList.getType(),
                             gmtParameter
                     );
@@ -897,14 +897,14 @@ public class GpsSendActivity extends BaseActivity {
         actvDeviceName.setOnClickListener(v -> actvDeviceName.showDropDown());
         actvDeviceName.setOnItemClickListener((parent, view, position, id) -> {
             // The first device whose value matches wins. If none matches, the previous
-            // deviceId_GLOBAL is kept and its commands are fetched again.
+            // selectedDeviceId is kept and its commands are fetched again.
             for (int i = 0; i < mSendCommandDataResult.devices_gprs.size(); i++) {
                 if (mSendCommandDataResult.devices_gprs.get(i).value.equals(actvDeviceName.getText().toString())) {
-                    this.deviceId_GLOBAL = mSendCommandDataResult.devices_gprs.get(i).id;
+                    this.selectedDeviceId = mSendCommandDataResult.devices_gprs.get(i).id;
                     break;
                 }
             }
-            getTypeAndParameters(this.deviceId_GLOBAL);
+            getTypeAndParameters(this.selectedDeviceId);
             // This first lookup is never used. The hide below goes through a second lookup.
             InputMethodManager in = (InputMethodManager) getSystemService(
                     INPUT_METHOD_SERVICE
@@ -954,7 +954,7 @@ public class GpsSendActivity extends BaseActivity {
                             vSend.setOnClickListener(v -> {
                                 Call<Void> call = API.get(GpsSendActivity.this).sendGprsCommand(api_key,
                                         getResources().getString(R.string.lang),
-                                        GpsSendActivity.this.deviceId_GLOBAL,
+                                        GpsSendActivity.this.selectedDeviceId,
                                         commandsList.get(finalI).getType()
                                 );
                                 call.enqueue(new Callback<Void>() {
