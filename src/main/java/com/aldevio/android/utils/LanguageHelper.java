@@ -214,14 +214,14 @@ public class LanguageHelper {
         // Also changes the JVM default locale, which affects formatting outside this context.
         Locale.setDefault(locale);
         // API 24 added setLocale; older versions take the deprecated locale field.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             conf.setLocale(locale);
         else
             conf.locale = locale;
 
         // On API 17 and above a new context is created; older versions change the resources in
         // place.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             context = context.createConfigurationContext(conf);
         } else {
             context.getResources().updateConfiguration(conf, context.getResources().getDisplayMetrics());
