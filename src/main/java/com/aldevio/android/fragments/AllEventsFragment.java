@@ -137,7 +137,7 @@ public class AllEventsFragment extends Fragment {
         // is not visible yet.
         if (srlContainer != null) {
             // tint the progressbar on pre-Lollipop devices
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 pbLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.primary), PorterDuff.Mode.SRC_IN);
             }
 
