@@ -30,7 +30,7 @@ import java.util.Locale;
 public class HistorySearchPresenter implements HistorySearchContract.HistorySearchPresenter, HistorySearchContract.GetDeviceIntractor.OnFinishedListener {
     private static final String TAG = "HistorySearchPresenter";
     private HistorySearchContract.MainView mainView;
-    private HistorySearchContract.GetDeviceIntractor mGetNoticeIntractor;
+    private HistorySearchContract.GetDeviceIntractor mGetDeviceIntractor;
     private Context mContext;
     private Date currentDate;
     private Date monthRangeDate;
@@ -41,16 +41,16 @@ public class HistorySearchPresenter implements HistorySearchContract.HistorySear
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public HistorySearchPresenter(Context context, HistorySearchContract.MainView mainView,
-            HistorySearchContract.GetDeviceIntractor getNoticeIntractor) {
+            HistorySearchContract.GetDeviceIntractor getDeviceIntractor) {
         this.mContext = context;
         this.mainView = mainView;
-        this.mGetNoticeIntractor = getNoticeIntractor;
+        this.mGetDeviceIntractor = getDeviceIntractor;
     }
 
     @Override
     public void getDeviceList() {
         mainView.showProgress();
-        mGetNoticeIntractor.getDeviceArrayList(this);
+        mGetDeviceIntractor.getDeviceArrayList(this);
     }
 
     @Override
