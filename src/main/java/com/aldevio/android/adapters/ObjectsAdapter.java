@@ -340,7 +340,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 
         final Device item = getChild(groupPosition, childPosition);
 
-        // save units from device to prefMenager
+        // save units from device to prefs
         prefs.setUnitOfDistance(item.unit_of_distance);
         prefs.setUnitOfCapacity(item.unit_of_capacity);
         prefs.setUnitOfAltitude(item.unit_of_altitude);

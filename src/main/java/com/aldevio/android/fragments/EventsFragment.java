@@ -156,14 +156,13 @@ public class EventsFragment extends Fragment implements AllEventsFragment.IEvent
                         GetEventsResult result = response.body();
                         if (result != null && result.items != null && result.items.data != null) {
                             eventsArray = result.items.data;
-                            Event thisEvent = new Event();
+                            Event thisEvent;
                             // Keeps every event whose device_id equals markerId, in response
                             // order; for example, with markerId 7, only events with device_id 7
                             // are added.
                             for (int i = 0; i < eventsArray.size(); i++) {
                                 thisEvent = eventsArray.get(i);
                                 if (thisEvent.device_id == markerId) {
-                                    thisEvent = eventsArray.get(i);
                                     sortedEvents.add(thisEvent);
                                 }
                             }
