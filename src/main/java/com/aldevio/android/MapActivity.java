@@ -110,6 +110,7 @@ import com.aldevio.android.utils.MainApplication;
 import com.aldevio.android.utils.MapActivityHelper;
 import com.aldevio.android.utils.MarkerClustering;
 import com.aldevio.android.utils.MyGridView;
+import com.aldevio.android.utils.MyPreferenceManager;
 import com.aldevio.android.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -657,7 +658,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                         Log.d(TAG, "onActivityResult: eventString.equals(Default.UNSET_STRING)");
                     }
                 } else {
-                    Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || mData == null");
+                    Log.d(TAG, "onActivityResult: resultCode != RESULT_OK || data == null");
                 }
                 break;
         }
@@ -1015,7 +1016,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
             @Override
             public void onResponse(Call<GetGeofencesResult> call,
                                    Response<GetGeofencesResult> response) {
-                Log.d(TAG, "onResponse111111: ");
+                Log.d(TAG, "onResponse: ");
                 if (response.isSuccessful()) {
                     GetGeofencesResult result = response.body();
                     if (result != null) {
@@ -1742,9 +1743,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 showContent();
         });
         expandable_list.setOnGroupClickListener((parent, v, groupPosition, id) -> {
-            // Groups with more than 150 devices open in a full-screen fragment instead of
+            // Groups with more than MAX_NUMBER_OF_DEVICES (150) devices open in a full-screen fragment instead of
             // expanding inline. Returning true tells the list the click was handled.
-            if (objectsAdapter.getChildrenCount(groupPosition) > 150) {
+            if (objectsAdapter.getChildrenCount(groupPosition) > ObjectsAdapter.MAX_NUMBER_OF_DEVICES) {
                 ArrayList<Device> devices = objectsAdapter.getGroup(groupPosition).items;
 
                 Bundle args = new Bundle();
@@ -2449,7 +2450,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 // Only the "notificationBadge" action is handled. Each onResume registers the
                 // receiver that onPause unregisters.
                 if (intent.getAction() != null &&
-                        intent.getAction().equalsIgnoreCase("notificationBadge")) {
+                        intent.getAction().equalsIgnoreCase(MyPreferenceManager.NOTIFICATION_BADGE)) {
                     if (mRecentEventsFragment.isVisible()) {
                         mRecentEventsFragment.getData(2);
                         showBadge();
@@ -2459,7 +2460,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         };
 
         LocalBroadcastManager.getInstance(this).registerReceiver(badgeReceiver,
-                new IntentFilter("notificationBadge"));
+                new IntentFilter(MyPreferenceManager.NOTIFICATION_BADGE));
     }
 
     @DebugLog
@@ -2469,7 +2470,7 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
         // The badge is hidden at zero or below.
         if (count > 0) {
             BadgeDrawable drawable = new BadgeDrawable.Builder()
-                    .type(1)
+                    .type(BadgeDrawable.TYPE_NUMBER)
                     .number(count)
                     .build();
             SpannableString spannableString = new SpannableString(drawable.toSpannable());
