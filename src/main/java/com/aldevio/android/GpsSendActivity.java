@@ -214,7 +214,7 @@ public class GpsSendActivity extends BaseActivity {
      * there is one text field. For "setPhonebook" and other types, attributes are taken in pairs,
      * each pair becoming one card with two fields.
      */
-    private void createStringLayout(DeviceCommand commandsList) {
+    private void createStringLayout(DeviceCommand command) {
         cleanLayout();
         LinearLayout stringTypeLayout = new LinearLayout(getApplication().getBaseContext());
         ArrayList<EditText> nameEditTextList = new ArrayList<>();
@@ -237,19 +237,16 @@ public class GpsSendActivity extends BaseActivity {
         }
         // The condition also admits 0, but get(0) just below then throws
         // IndexOutOfBoundsException. The server must send at least one attribute.
-        if (commandsList.getAttributes().size() <= 1) {
+        if (command.getAttributes().size() <= 1) {
             LinearLayout oneItemLayout = new LinearLayout(getApplication().getBaseContext());
             oneItemLayout.setOrientation(LinearLayout.VERTICAL);
             CardView card = new CardView(getApplication().getBaseContext());
             EditText editTextOne = new EditText(getApplication().getBaseContext());
             editTextOne.setTextColor(getResources().getColor(R.color.grey));
             editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
-            // The hint is set twice, on this line and a few lines below, with the same title. One
-            // call is enough.
-            editTextOne.setHint(commandsList.getAttributes().get(0).getTitle());
+            editTextOne.setHint(command.getAttributes().get(0).getTitle());
             editTextOne.setHintTextColor(getResources().getColor(R.color.grey2));
             editTextOne.setCompoundDrawablePadding(5);
-            editTextOne.setHint(commandsList.getAttributes().get(0).getTitle());
             editTextOne.setImeOptions(EditorInfo.IME_ACTION_DONE);
             editTextOne.setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -269,7 +266,7 @@ public class GpsSendActivity extends BaseActivity {
                     // form to the new device.
                     Call<Void> call = API.get(this).sendGprsCommandData(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             editTextOne.getText().toString());
                     call.enqueue(new Callback<Void>() {
                         @Override
@@ -295,15 +292,13 @@ public class GpsSendActivity extends BaseActivity {
                     });
                 }
             });
-        } else if (commandsList.getType().equals("setPhonebook")) {
+        } else if (command.getType().equals("setPhonebook")) {
             // Steps by 2 and reads i + 1, so the attribute count must be even. An odd count throws
             // IndexOutOfBoundsException on the last pair. Example: 6 attributes give 3 cards at i
             // = 0, 2, 4.
-            for (int i = 0; i < commandsList.getAttributes().size(); i = i + 2) {
+            for (int i = 0; i < command.getAttributes().size(); i = i + 2) {
                 LinearLayout oneItemLayout = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout oneItemLayoutEditText = new LinearLayout(getApplication().getBaseContext());
                 oneItemLayout.setOrientation(LinearLayout.VERTICAL);
-                oneItemLayoutEditText.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 @SuppressLint("UseCompatLoadingForDrawables") Drawable personIcon = getResources().getDrawable(R.drawable.ic_person_black_24dp);
                 // Both icons use the person icon's intrinsic size, so the phone icon is drawn at
@@ -323,7 +318,7 @@ public class GpsSendActivity extends BaseActivity {
                 editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 editTextOne.setCompoundDrawables(personIcon, null, null, null);
                 editTextOne.setCompoundDrawablePadding(20);
-                editTextOne.setHint(commandsList.getAttributes().get(i).getTitle());
+                editTextOne.setHint(command.getAttributes().get(i).getTitle());
                 editTextOne.setHintTextColor(getResources().getColor(R.color.grey2));
                 editTextOne.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editTextOne.setInputType(
@@ -340,7 +335,7 @@ public class GpsSendActivity extends BaseActivity {
                 editTextTwo.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 editTextTwo.setCompoundDrawables(phoneIcon, null, null, null);
                 editTextTwo.setCompoundDrawablePadding(20);
-                editTextTwo.setHint(commandsList.getAttributes().get(i + 1).getTitle());
+                editTextTwo.setHint(command.getAttributes().get(i + 1).getTitle());
                 editTextTwo.setHintTextColor(getResources().getColor(R.color.grey2));
                 editTextTwo.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editTextTwo.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -367,7 +362,7 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                         selectedDeviceId,
-                        commandsList.getType(),
+                        command.getType(),
                         phoneOrderMap);
                 call.enqueue(new Callback<Void>() {
                     @Override
@@ -393,11 +388,9 @@ public class GpsSendActivity extends BaseActivity {
         } else {
             // Same pairing rule as the phonebook branch: the attribute count must be even. Only
             // the field hints differ, taken from the attribute titles. No input type is set.
-            for (int i = 0; i < commandsList.getAttributes().size(); i = i + 2) {
+            for (int i = 0; i < command.getAttributes().size(); i = i + 2) {
                 LinearLayout oneItemLayout = new LinearLayout(getApplication().getBaseContext());
-                LinearLayout oneItemLayoutEditText = new LinearLayout(getApplication().getBaseContext());
                 oneItemLayout.setOrientation(LinearLayout.VERTICAL);
-                oneItemLayoutEditText.setOrientation(LinearLayout.VERTICAL);
                 CardView card = new CardView(getApplication().getBaseContext());
                 TextView divider = new TextView(getApplication().getBaseContext());
                 LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
@@ -410,7 +403,7 @@ public class GpsSendActivity extends BaseActivity {
                 editTextOne.setTextColor(getResources().getColor(R.color.grey));
                 editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 editTextOne.setCompoundDrawablePadding(20);
-                editTextOne.setHint(commandsList.getAttributes().get(i).getTitle());
+                editTextOne.setHint(command.getAttributes().get(i).getTitle());
                 editTextOne.setHintTextColor(getResources().getColor(R.color.grey2));
                 editTextOne.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editTextOne.setSingleLine(true);
@@ -420,7 +413,7 @@ public class GpsSendActivity extends BaseActivity {
                 editTextTwo.setTextColor(getResources().getColor(R.color.grey));
                 editTextTwo.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
                 editTextTwo.setCompoundDrawablePadding(20);
-                editTextTwo.setHint(commandsList.getAttributes().get(i + 1).getTitle());
+                editTextTwo.setHint(command.getAttributes().get(i + 1).getTitle());
                 editTextTwo.setHintTextColor(getResources().getColor(R.color.grey2));
                 editTextTwo.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editTextTwo.setSingleLine(true);
@@ -436,15 +429,15 @@ public class GpsSendActivity extends BaseActivity {
                 layouts.add(card);
             }
             vSend.setOnClickListener(v -> {
-                LinkedHashMap phoneOrderMap = new LinkedHashMap<String, String>();
+                LinkedHashMap<String, String> phoneOrderMap = new LinkedHashMap<>();
                 // With exactly one pair, keys are the plain attribute names. Example: attributes
                 // "a" and "b" give {a: first, b: second}. The outer loop runs once because there
                 // is one card.
-                if (commandsList.getAttributes().size() <= 2) {
+                if (command.getAttributes().size() <= 2) {
                     for (int i = 0; i < nameEditTextList.size(); i++) {
-                        for (int j = 0; j < commandsList.getAttributes().size(); j = j + 2) {
-                            phoneOrderMap.put(commandsList.getAttributes().get(j).getName(), nameEditTextList.get(i).getText().toString());
-                            phoneOrderMap.put(commandsList.getAttributes().get(j + 1).getName(), phoneEditTextList.get(i).getText().toString());
+                        for (int j = 0; j < command.getAttributes().size(); j = j + 2) {
+                            phoneOrderMap.put(command.getAttributes().get(j).getName(), nameEditTextList.get(i).getText().toString());
+                            phoneOrderMap.put(command.getAttributes().get(j + 1).getName(), phoneEditTextList.get(i).getText().toString());
                         }
                     }
                 } else {
@@ -452,13 +445,13 @@ public class GpsSendActivity extends BaseActivity {
                     // attributes named n0, p0, n1, p1 with 2 cards give n0[0], p0[0], n1[1], p1[1].
                     for (int i = 0; i < nameEditTextList.size(); i++) {
                         int j = 2 * i;
-                        phoneOrderMap.put(commandsList.getAttributes().get(j).getName() + "[" + i + "]", nameEditTextList.get(i).getText().toString());
-                        phoneOrderMap.put(commandsList.getAttributes().get(j + 1).getName() + "[" + i + "]", phoneEditTextList.get(i).getText().toString());
+                        phoneOrderMap.put(command.getAttributes().get(j).getName() + "[" + i + "]", nameEditTextList.get(i).getText().toString());
+                        phoneOrderMap.put(command.getAttributes().get(j + 1).getName() + "[" + i + "]", phoneEditTextList.get(i).getText().toString());
                     }
                 }
                 Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                         selectedDeviceId,
-                        commandsList.getType(),
+                        command.getType(),
                         phoneOrderMap);
                 call.enqueue(new Callback<Void>() {
                     @Override
@@ -503,21 +496,20 @@ public class GpsSendActivity extends BaseActivity {
      * Builds the form for commands whose first attribute is "text": a multi-line field prefilled
      * with the attribute default, plus its description. Only attribute 0 is used.
      */
-    private void createTextLayout(DeviceCommand commandsList) {
+    private void createTextLayout(DeviceCommand command) {
         cleanLayout();
         LinearLayout ll = new LinearLayout(getApplication().getBaseContext());
         ll.setOrientation(LinearLayout.VERTICAL);
         TextView messageTitle = new TextView(getApplication().getBaseContext());
-        messageTitle.setText(commandsList.getAttributes().get(0).getTitle());
+        messageTitle.setText(command.getAttributes().get(0).getTitle());
         messageTitle.setTextColor(getResources().getColor(R.color.grey1));
         messageTitle.setTextSize(18);
         EditText editTextOne = new EditText(getApplication().getBaseContext());
         editTextOne.setTextColor(getResources().getColor(R.color.grey));
         editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
-        editTextOne.setHint(commandsList.getAttributes().get(0).getTitle());
+        editTextOne.setHint(command.getAttributes().get(0).getTitle());
         editTextOne.setHintTextColor(getResources().getColor(R.color.grey2));
-        editTextOne.setText(commandsList.getAttributes().get(0).getDefault());
-        editTextOne.setHint(commandsList.getAttributes().get(0).getTitle());
+        editTextOne.setText(command.getAttributes().get(0).getDefault());
         editTextOne.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editTextOne.setInputType(
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -525,7 +517,7 @@ public class GpsSendActivity extends BaseActivity {
         TextView subTitleMessage = new TextView(getApplication().getBaseContext());
         // A null description would throw here. Literal "<br>" tags become line breaks; other
         // markup stays as raw text.
-        subTitleMessage.setText(commandsList.getAttributes().get(0).getDescription().replaceAll("<br>", "\n"));
+        subTitleMessage.setText(command.getAttributes().get(0).getDescription().replaceAll("<br>", "\n"));
         subTitleMessage.setTextColor(getResources().getColor(R.color.grey2));
         subTitleMessage.setTextSize(14);
         ll.addView(messageTitle);
@@ -538,7 +530,7 @@ public class GpsSendActivity extends BaseActivity {
             } else {
                 Call<Void> call = API.get(this).sendGprsCommandData(api_key, getResources().getString(R.string.lang),
                         this.selectedDeviceId,
-                        commandsList.getType(),
+                        command.getType(),
                         editTextOne.getText().toString());
                 call.enqueue(new Callback<Void>() {
                     @Override
@@ -568,7 +560,7 @@ public class GpsSendActivity extends BaseActivity {
      * Builds the form for "select" commands: a spinner of attribute 0 options. When there are 2 or
      * more attributes, a number field for attribute 1 is added inside a card.
      */
-    private void createSelectLayout(DeviceCommand commandsList) {
+    private void createSelectLayout(DeviceCommand command) {
         // Made before cleanLayout and before the branch, so the send handler can read it even when
         // the field is never shown.
         EditText editTextOne = new EditText(getApplication().getBaseContext());
@@ -580,16 +572,16 @@ public class GpsSendActivity extends BaseActivity {
         LinearLayout ll = new LinearLayout(getApplication().getBaseContext());
         ll.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(getApplication().getBaseContext());
-        title.setText(commandsList.getAttributes().get(0).getTitle());
+        title.setText(command.getAttributes().get(0).getTitle());
         title.setTextColor(getResources().getColor(R.color.grey1));
         title.setTextSize(18);
         ArrayList<String> spinnerArray = new ArrayList<>();
         // With no options, the spinner shows a single placeholder row, and a send is refused
         // unless the command is "enable", which sends the row position alone.
-        if (commandsList.getAttributes().get(0).getOptions() == null)
+        if (command.getAttributes().get(0).getOptions() == null)
             spinnerArray.add("No options...");
         else {
-            for (Option option : commandsList.getAttributes().get(0).getOptions()) {
+            for (Option option : command.getAttributes().get(0).getOptions()) {
                 spinnerArray.add(option.getTitle());
             }
         }
@@ -609,20 +601,19 @@ public class GpsSendActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         spinnerLayout.setLayoutParams(spinnerLayoutParams);
         spinnerLayout.addView(spinner);
-        if (commandsList.getAttributes().size() >= 2) {
+        if (command.getAttributes().size() >= 2) {
             // Preselects the second row, where there is one: a single option (or the placeholder)
             // has none.
             if (spinnerArray.size() > 1)
                 spinner.setSelection(1);
             TextView titleNext = new TextView(getApplication().getBaseContext());
-            titleNext.setText(commandsList.getAttributes().get(1).getTitle());
+            titleNext.setText(command.getAttributes().get(1).getTitle());
             titleNext.setTextSize(18);
             titleNext.setTextColor(getResources().getColor(R.color.grey1));
             editTextOne.setTextColor(getResources().getColor(R.color.grey));
             editTextOne.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.custom_edit_text));
-            editTextOne.setHint(commandsList.getAttributes().get(1).getTitle());
+            editTextOne.setHint(command.getAttributes().get(1).getTitle());
             editTextOne.setHintTextColor(getResources().getColor(R.color.grey2));
-            editTextOne.setHint(commandsList.getAttributes().get(1).getTitle());
             editTextOne.setImeOptions(EditorInfo.IME_ACTION_DONE);
             editTextOne.setInputType(
                     InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -640,11 +631,11 @@ public class GpsSendActivity extends BaseActivity {
             // for the timezone path, and 0 for the numeric values.
             int integerTypePar = 0, enableParameter = 0;
             String stringTypePar = "minute", gmtParameter = "GMT";
-            if (commandsList.getAttributes().size() >= 2) {
+            if (command.getAttributes().size() >= 2) {
                 if (editTextOne.getText().toString().equals("")) {
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
-                } else if (!commandsList.getAttributes().get(1).getName().equals("phone")) {
+                } else if (!command.getAttributes().get(1).getName().equals("phone")) {
                     // Text the number input type still allows, such as "-" alone or a value beyond
                     // int range, is no number: it is refused like an empty field. A phone number
                     // is sent as text below, whatever its length.
@@ -656,24 +647,24 @@ public class GpsSendActivity extends BaseActivity {
                     }
                 }
                 // With no options only the placeholder is shown, and there is no option to send.
-                if (commandsList.getAttributes().get(0).getOptions() == null) {
+                if (command.getAttributes().get(0).getOptions() == null) {
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Maps the shown option title back to its id. On duplicate titles the last match
                 // wins. With no match, "minute" stays.
-                for (int i = 0; i < commandsList.getAttributes().get(0).getOptions().size(); i++) {
-                    if (spinner.getSelectedItem().toString().equals(commandsList.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                        stringTypePar = commandsList.getAttributes().get(0).getOptions().get(i).getId();
+                for (int i = 0; i < command.getAttributes().get(0).getOptions().size(); i++) {
+                    if (spinner.getSelectedItem().toString().equals(command.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                        stringTypePar = command.getAttributes().get(0).getOptions().get(i).getId();
                     }
                 }
                 // For a "phone" second attribute the roles swap: the chosen option id becomes the
                 // integer and the typed text becomes the string. The option id must parse as an
                 // integer.
-                if (commandsList.getAttributes().get(1).getName().equals("phone")) {
-                    for (int i = 0; i < commandsList.getAttributes().get(0).getOptions().size(); i++) {
-                        if (spinner.getSelectedItem().toString().equals(commandsList.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                            integerTypePar = Integer.valueOf(commandsList.getAttributes().get(0).getOptions().get(i).getId());
+                if (command.getAttributes().get(1).getName().equals("phone")) {
+                    for (int i = 0; i < command.getAttributes().get(0).getOptions().size(); i++) {
+                        if (spinner.getSelectedItem().toString().equals(command.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                            integerTypePar = Integer.valueOf(command.getAttributes().get(0).getOptions().get(i).getId());
                             // The field was already checked for emptiness above, so this branch
                             // cannot run here.
                             if (editTextOne.getText().toString().equals("")) {
@@ -687,7 +678,7 @@ public class GpsSendActivity extends BaseActivity {
                     // (String, int), so each call picks a different API overload.
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             integerTypePar,
                             stringTypePar
                     );
@@ -714,7 +705,7 @@ public class GpsSendActivity extends BaseActivity {
                 } else {
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             stringTypePar,
                             integerTypePar
                     );
@@ -755,10 +746,10 @@ public class GpsSendActivity extends BaseActivity {
                 }
                 // The "enable" path sends only enableParameter. This assumes the option at row 0
                 // means off and row 1 means on.
-                if (commandsList.getAttributes().get(0).getName().equals("enable")) {
+                if (command.getAttributes().get(0).getName().equals("enable")) {
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             enableParameter
                     );
                     call.enqueue(new Callback<Void>() {
@@ -781,16 +772,16 @@ public class GpsSendActivity extends BaseActivity {
                             showSnackbar(getString(R.string.check_network_connection), mainLayout);
                         }
                     });
-                } else if (commandsList.getAttributes().get(0).getOptions() == null) {
+                } else if (command.getAttributes().get(0).getOptions() == null) {
                     // Only the placeholder is shown, and the paths below need a chosen option.
                     Toast.makeText(this, getString(R.string.error_not_all_fields_entered), Toast.LENGTH_SHORT).show();
-                } else if (commandsList.getType().equals("requestPhoto")) {
+                } else if (command.getType().equals("requestPhoto")) {
                     // For "requestPhoto", the option title itself must be an integer, or
                     // NumberFormatException is thrown.
                     int indexParamValue = Integer.valueOf(spinner.getSelectedItem().toString());
                     Call<Void> call = API.get(this).sendGprsCommandRequestPhoto(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             indexParamValue
                     );
                     call.enqueue(new Callback<Void>() {
@@ -813,17 +804,17 @@ public class GpsSendActivity extends BaseActivity {
                             showSnackbar(getString(R.string.check_network_connection), mainLayout);
                         }
                     });
-                } else if (commandsList.getType().equals("template")) {
+                } else if (command.getType().equals("template")) {
                     // The selected template's option id is sent. If no title matches, the default
                     // "minute" is sent.
-                    for (int i = 0; i < commandsList.getAttributes().get(0).getOptions().size(); i++) {
-                        if (spinner.getSelectedItem().toString().equals(commandsList.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                            stringTypePar = commandsList.getAttributes().get(0).getOptions().get(i).getId();
+                    for (int i = 0; i < command.getAttributes().get(0).getOptions().size(); i++) {
+                        if (spinner.getSelectedItem().toString().equals(command.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                            stringTypePar = command.getAttributes().get(0).getOptions().get(i).getId();
                         }
                     }
                     Call<Void> call = API.get(this).sendGprsCommand(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             stringTypePar
                     );
                     call.enqueue(new Callback<Void>() {
@@ -849,14 +840,14 @@ public class GpsSendActivity extends BaseActivity {
                 } else {
                     // Every other select command goes through the GMT endpoint with the matched
                     // option id, or "GMT" when no title matches.
-                    for (int i = 0; i < commandsList.getAttributes().get(0).getOptions().size(); i++) {
-                        if (spinner.getSelectedItem().toString().equals(commandsList.getAttributes().get(0).getOptions().get(i).getTitle())) {
-                            gmtParameter = commandsList.getAttributes().get(0).getOptions().get(i).getId();
+                    for (int i = 0; i < command.getAttributes().get(0).getOptions().size(); i++) {
+                        if (spinner.getSelectedItem().toString().equals(command.getAttributes().get(0).getOptions().get(i).getTitle())) {
+                            gmtParameter = command.getAttributes().get(0).getOptions().get(i).getId();
                         }
                     }
                     Call<Void> call = API.get(this).sendGprsCommandGMT(api_key, getResources().getString(R.string.lang),
                             this.selectedDeviceId,
-                            commandsList.getType(),
+                            command.getType(),
                             gmtParameter
                     );
                     call.enqueue(new Callback<Void>() {
@@ -905,17 +896,11 @@ public class GpsSendActivity extends BaseActivity {
                 }
             }
             getTypeAndParameters(this.selectedDeviceId);
-            // This first lookup is never used. The hide below goes through a second lookup.
-            InputMethodManager in = (InputMethodManager) getSystemService(
-                    INPUT_METHOD_SERVICE
-            );
-            assert in != null;
             // The clicked drop-down row's window token is used to hide the keyboard.
-            View focus = view;
-            if (focus != null) {
+            if (view != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 assert imm != null;
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         });
         actvDeviceName.setOnFocusChangeListener((v, hasFocus) -> {
@@ -937,25 +922,25 @@ public class GpsSendActivity extends BaseActivity {
      * Each type selection rebuilds the form and rebinds vSend. The last bound listener is the only
      * one that fires.
      */
-    private void setTypeSpinnerListeners(SameSelectionSpinner spinner, ArrayList<DeviceCommand> commandsList) {
+    private void setTypeSpinnerListeners(SameSelectionSpinner spinner, ArrayList<DeviceCommand> commands) {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                for (int i = 0; i < commandsList.size(); i++) {
-                    if (parent.getItemAtPosition(position).toString().equals(commandsList.get(i).getTitle())) {
+                for (int i = 0; i < commands.size(); i++) {
+                    if (parent.getItemAtPosition(position).toString().equals(commands.get(i).getTitle())) {
 
                         // A command with no attributes has no form; send posts only its type. An
                         // empty attribute list throws at get(0) in the checks below.
-                        if (commandsList.get(i).getAttributes() == null) {
+                        if (commands.get(i).getAttributes() == null) {
                             cleanLayout();
                             int finalI = i;
                             vSend.setOnClickListener(v -> {
                                 Call<Void> call = API.get(GpsSendActivity.this).sendGprsCommand(api_key,
                                         getResources().getString(R.string.lang),
                                         GpsSendActivity.this.selectedDeviceId,
-                                        commandsList.get(finalI).getType()
+                                        commands.get(finalI).getType()
                                 );
                                 call.enqueue(new Callback<Void>() {
                                     @Override
@@ -978,12 +963,12 @@ public class GpsSendActivity extends BaseActivity {
                                     }
                                 });
                             });
-                        } else if (commandsList.get(i).getAttributes().get(0).getType().equals("select")) {
-                            createSelectLayout(commandsList.get(i));
-                        } else if (commandsList.get(i).getAttributes().get(0).getType().equals("string")) {
-                            createStringLayout(commandsList.get(i));
-                        } else if (commandsList.get(i).getAttributes().get(0).getType().equals("text")) {
-                            createTextLayout(commandsList.get(i));
+                        } else if (commands.get(i).getAttributes().get(0).getType().equals("select")) {
+                            createSelectLayout(commands.get(i));
+                        } else if (commands.get(i).getAttributes().get(0).getType().equals("string")) {
+                            createStringLayout(commands.get(i));
+                        } else if (commands.get(i).getAttributes().get(0).getType().equals("text")) {
+                            createTextLayout(commands.get(i));
                         }
                     }
                 }

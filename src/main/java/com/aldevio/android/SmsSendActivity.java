@@ -280,9 +280,9 @@ public class SmsSendActivity extends BaseActivity {
     }
 
     private void setTemplateSpinner() {
-        Call<GetUserSmsTemplatesResult> callInner = API.get(this).getUserSmsTemplates(api_key, LanguageHelper.getUserLanguage(this));
+        Call<GetUserSmsTemplatesResult> call = API.get(this).getUserSmsTemplates(api_key, LanguageHelper.getUserLanguage(this));
 
-        callInner.enqueue(new Callback<GetUserSmsTemplatesResult>() {
+        call.enqueue(new Callback<GetUserSmsTemplatesResult>() {
             @Override
             public void onResponse(Call<GetUserSmsTemplatesResult> call, Response<GetUserSmsTemplatesResult> response) {
                 Log.d(TAG, "onResponse: ");
@@ -306,11 +306,11 @@ public class SmsSendActivity extends BaseActivity {
                             list.add(item.title);
                         }
 
-                        ArrayAdapter<String> devicesAdapter =
+                        ArrayAdapter<String> templatesAdapter =
                                 new ArrayAdapter<>(SmsSendActivity.this,
                                         R.layout.spinner_item, list);
 
-                        sssTemplate.setAdapter(devicesAdapter);
+                        sssTemplate.setAdapter(templatesAdapter);
 
                         setTemplateSpinnerListeners(templates);
                     } else {
