@@ -368,14 +368,14 @@ public class TypesPresenter implements TypesContract.Presenter {
 
     @Override
     public boolean findOutSelectedTypePosition() {
-        boolean outSelectedTypePosition = false;
+        boolean found = false;
 
         if (mTypes != null && !mType.equals("-")) {
             for (int i = 0; i < mTypes.size(); i++) {
                 if (mTypes.get(i).getType().equals(mType)) {
                     mSelectedTypePosition = i;
                     mEditAlertDataSelectedPosition = i;
-                    outSelectedTypePosition = true;
+                    found = true;
                     break;
                 }
             }
@@ -384,7 +384,7 @@ public class TypesPresenter implements TypesContract.Presenter {
             mView.onError(R.string.errorHappened);
         }
 
-        return outSelectedTypePosition;
+        return found;
     }
 
     @Override
