@@ -89,8 +89,6 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
         final Drawable backgroundDrawable = holder.onlineImageView.getBackground();
         final CheckBox checkbox = holder.checkBox;
         final Device item = deviceArrayList.get(position);
-        // the filtered list holds the same instances as the original list
-        final Device originalItem = item;
 
         // Set before the listener is attached; the recycled holder's old listener still fires
         // here, but isPressed() is false, so no request is sent.
@@ -125,7 +123,6 @@ public class BulkDevicesAdapter extends RecyclerView.Adapter<BulkDevicesAdapter.
                                     // Flips the stored flag instead of storing isChecked, so the
                                     // model keeps alternating with each success.
                                     item.device_data.active = item.device_data.active == 1 ? 0 : 1;
-                                    originalItem.device_data.active = item.device_data.active;
                                 } else {
                                     Log.d(TAG, "onResponse: statusCode=" + response.code() + ", errorBody=" + response.errorBody());
                                     // Puts the checkbox back after a failed request and marks the

@@ -667,16 +667,16 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
     @DebugLog
 	public void setArray(ArrayList<GetDevicesItem> array) {
 
-		ArrayList<GetDevicesItem> tempArray = new ArrayList<>(array);
+		ArrayList<GetDevicesItem> sortedItems = new ArrayList<>(array);
 		if(shouldSortByABC){
 			// Titles are compared ignoring case, so "abc" and "ABC" count as equal and keep their
 			// relative order, because Collections.sort is stable.
-			Collections.sort(tempArray, (o1, o2) ->
+			Collections.sort(sortedItems, (o1, o2) ->
 					o1.title.compareToIgnoreCase(o2.title));
 		}
 		if(shouldSortByEngine){
-			for(int i = 0; i < tempArray.size(); i++){
-				Collections.sort(tempArray.get(i).items, new Comparator<Device>() {
+			for(int i = 0; i < sortedItems.size(); i++){
+				Collections.sort(sortedItems.get(i).items, new Comparator<Device>() {
 					@Override
 					public int compare(Device o1, Device o2) {
 						
@@ -708,7 +708,7 @@ public class ObjectsAdapter extends AnimatedExpandableListView.AnimatedExpandabl
 				});
 			}
 		}
-		mItems = tempArray;
+		mItems = sortedItems;
 	}
 
 	@DebugLog
