@@ -165,7 +165,7 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                         if (savedCommand.getAttributes().get(i).getOptions() != null) {
                             // For "select" attributes, a saved timezone takes precedence over a
                             // saved index as the default option id.
-                            if (((savedCommand.getAttributes().get(i)).getType().equals("select"))) {
+                            if (savedCommand.getAttributes().get(i).getType().equals("select")) {
                                 // Set default timezone or index for "select" types
                                 if (mPresenter.getExistingCommand().getTimezone() != null) {
                                     savedCommand.getAttributes().get(i).setDefault(mPresenter.
@@ -177,9 +177,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     savedCommand.getAttributes().get(i).setDefault(mPresenter.
                                             getExistingCommand().getUnit());
                                 }
-                                if ((savedCommand.getAttributes().get(i)).getType().equals("integer") ||
-                                        (savedCommand.getAttributes().get(i)).getType().equals("string") ||
-                                        (savedCommand.getAttributes().get(i)).getType().equals("text")) {
+                                if (savedCommand.getAttributes().get(i).getType().equals("integer") ||
+                                        savedCommand.getAttributes().get(i).getType().equals("string") ||
+                                        savedCommand.getAttributes().get(i).getType().equals("text")) {
                                     if (mPresenter.getExistingCommand().getPhone() != null) {
                                         savedCommand.getAttributes().get(i).setDefault(mPresenter.
                                                 getExistingCommand().getPhone());
@@ -198,9 +198,9 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
                                     }
                                 }
                             }
-                        } else if ((savedCommand.getAttributes().get(i)).getType().equals("integer") ||
-                                (savedCommand.getAttributes().get(i)).getType().equals("text") ||
-                                (savedCommand.getAttributes().get(i)).getType().equals("string")) {
+                        } else if (savedCommand.getAttributes().get(i).getType().equals("integer") ||
+                                savedCommand.getAttributes().get(i).getType().equals("text") ||
+                                savedCommand.getAttributes().get(i).getType().equals("string")) {
                             if (mPresenter.getExistingCommand().getPhone() != null) {
                                 savedCommand.getAttributes().get(i).setDefault(mPresenter.
                                         getExistingCommand().getPhone());
@@ -243,8 +243,8 @@ public class CommandFragment extends BaseFragment implements CommandContract.Vie
         setOnItemSelectListener(mCommandSpinner);
     }
 
-        private void setOnItemSelectListener(Spinner mCommandSpinner){
-            mCommandSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        private void setOnItemSelectListener(Spinner spinner) {
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Each selection rebuilds the parameter views from scratch, so inputs from the

@@ -212,8 +212,7 @@ public class DevicesFragment extends BaseFragment
 
         // The item comes from the adapter, so under a filter it is taken from the filtered view,
         // not the full list.
-        Object itemObject = adapterView.getAdapter().getItem(i);
-        CheckableItemDTO itemDto = (CheckableItemDTO) itemObject;
+        CheckableItemDTO itemDto = (CheckableItemDTO) adapterView.getAdapter().getItem(i);
 
         int position = -1;
         // Under a filter the clicked row index does not match the presenter list, so the item is

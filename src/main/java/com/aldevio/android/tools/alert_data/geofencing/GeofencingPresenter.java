@@ -121,9 +121,9 @@ public class GeofencingPresenter implements GeofencingContract.Presenter {
         mCheckableItemsList = new ArrayList<>();
 
         if(this.mList != null) {
-            int mAlertsDataItemSize = mList.size();
+            int geofenceCount = mList.size();
 
-            for (int i = 0; i < mAlertsDataItemSize; i++) {
+            for (int i = 0; i < geofenceCount; i++) {
                 String itemText = mList.get(i).getValue();
                 CheckableItemDTO adapterItem = new CheckableItemDTO();
                 adapterItem.setItemText(itemText);

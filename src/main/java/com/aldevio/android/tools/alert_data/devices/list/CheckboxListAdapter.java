@@ -81,7 +81,7 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
 
         // Header rows below hide the checkbox and change font, alignment and padding; normal rows
         // set them back, since a recycled header row may come here.
-        CheckableItemDTO listViewItemDto = (CheckableItemDTO) mFilteredCheckableItemDTOs.get(position);
+        CheckableItemDTO listViewItemDto = mFilteredCheckableItemDTOs.get(position);
 
         // ids 99 and 98 mark header rows without a checkbox
         if(listViewItemDto.getId() == 99 || listViewItemDto.getId() == 98) {
@@ -112,13 +112,7 @@ public class CheckboxListAdapter extends BaseAdapter implements Filterable {
     //*************FILTERING METHODS*************
     @Override
     public Filter getFilter() {
-
-        Filter filter = null;
-        if(filter == null) {
-            filter = new CustomFilter();
-        }
-
-        return filter;
+        return new CustomFilter();
     }
 
     /**
