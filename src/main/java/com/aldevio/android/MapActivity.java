@@ -1743,8 +1743,9 @@ public class MapActivity extends MarkerClustering implements OnMapReadyCallback,
                 showContent();
         });
         expandable_list.setOnGroupClickListener((parent, v, groupPosition, id) -> {
-            // Groups with more than MAX_NUMBER_OF_DEVICES (150) devices open in a full-screen fragment instead of
-            // expanding inline. Returning true tells the list the click was handled.
+            // Groups with more than MAX_NUMBER_OF_DEVICES (150) devices open in a full-screen
+            // fragment instead of expanding inline. Returning true tells the list the click was
+            // handled.
             if (objectsAdapter.getChildrenCount(groupPosition) > ObjectsAdapter.MAX_NUMBER_OF_DEVICES) {
                 ArrayList<Device> devices = objectsAdapter.getGroup(groupPosition).items;
 

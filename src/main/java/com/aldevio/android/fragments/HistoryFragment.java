@@ -739,7 +739,7 @@ public class HistoryFragment extends Fragment implements ItemHistoryAdapter.Item
             ArrayList<LineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
-            // create a data graphData with the datasets
+            // create a data object with the datasets
             LineData data = new LineData(precalculatedGraphData.xVals, dataSets);
 
             // set data
